@@ -29,13 +29,13 @@ public class GsonUtil {
     }
 
     /**
-     * 不会抛异常, 转换失败时返回String.valueOf
+     * 不会抛异常, 转换失败时返回类名 (toString of RequestParams would move its body params into the query)
      */
     public static String Bean2Str(Object o) {
         try {
             return GSON.toJson(o);
         } catch (Throwable e) {
-            return String.valueOf(o);
+            return o.getClass().getName();
         }
     }
 }
