@@ -1,0 +1,7 @@
+package com.zenverex.onlineconsultation_android.net.bean;
+
+/**
+ * Reply of verify/get: only code and msg are read.
+ */
+public class SuccesBean extends BaseBean {
+}
