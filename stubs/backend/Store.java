@@ -725,6 +725,9 @@ class Store {
                 if (up.containsKey("poster")) {
                     me.poster = up.get("poster").get(0);
                 }
+                if (up.containsKey("dz_sign")) {
+                    me.dz_sign = up.get("dz_sign").get(0);
+                }
                 if (q.containsKey("intro")) {
                     me.intro = p(q, "intro");
                 }

@@ -12,6 +12,7 @@ public class EditInfoParams extends TokenParams {
     private String profession;
     private String bank_number;
     private String no_del_cards;
+    private File dz_sign;
 
     public EditInfoParams(File poster, File[] cards, String intro, String profession, String bankNumber, String noDelCards) {
         this.poster = poster;
@@ -20,5 +21,13 @@ public class EditInfoParams extends TokenParams {
         this.profession = profession;
         this.bank_number = bankNumber;
         this.no_del_cards = noDelCards;
+    }
+
+    /**
+     * SignActivity: the same texts sent back with the new signature picture
+     */
+    public EditInfoParams(File poster, File[] cards, String intro, String profession, String bankNumber, String noDelCards, File dzSign) {
+        this(poster, cards, intro, profession, bankNumber, noDelCards);
+        this.dz_sign = dzSign;
     }
 }
