@@ -1,0 +1,96 @@
+package com.zenverex.onlineconsultation_android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rentania.jack.Utils.SPrefUtil;
+import com.zenverex.onlineconsultation_android.login.LoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Server;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the job tests: the backend stand-in runs in-process on a free port for each test class, and the app
+ * (BaseApplication, made by Robolectric for each test) is pointed at it through the server.url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static Server server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Server.start(0);
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until cond holds: replies of real requests are delivered there. */
+    protected static boolean idleUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+    }
+
+    protected static String token() {
+        return SPrefUtil.Function.getData("TOKEN", "");
+    }
+
+    /** Signs in through the login screen, as a user does. */
+    protected static void signIn(String phone, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edit_phone, phone);
+        type(login, R.id.edit_pass, password);
+        click(login, R.id.tv_ok);
+        idleUntil(() -> !token().isEmpty());
+    }
+}
