@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.rentania.jack.Android.View.Layer;
 import com.rentania.jack.Internet.user_interface.xCallback;
 import com.rentania.jack.Internet.user_method.CallServer;
 import com.rentania.jack.R;
@@ -36,15 +37,7 @@ public abstract class KingFragment extends Fragment implements View.OnClickListe
      */
     protected View mRootView;
 
-    private View mLayerView;
-    private View mLayerContent;
-    private View mLayerOther;
-    private View mLayerTitle;
-    private TextView mLayerTitleTv;
-    private View mLayerLoading;
-    private View mLayerNoData;
-    private ImageView mLayerNoDataIv;
-    private TextView mLayerNoDataTv;
+    private Layer mLayer;
     private TextView mTitleTv;
 
     protected abstract int loadLayout();
@@ -58,29 +51,17 @@ public abstract class KingFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (mLayerView != null) {
+        if (mLayer != null) {
             // 视图重建(ViewPager)时复用, init()只执行一次
-            if (mLayerView.getParent() != null) {
-                ((ViewGroup) mLayerView.getParent()).removeView(mLayerView);
+            if (mLayer.view.getParent() != null) {
+                ((ViewGroup) mLayer.view.getParent()).removeView(mLayer.view);
             }
-            return mLayerView;
+            return mLayer.view;
         }
-        mLayerView = inflater.inflate(R.layout.jack_layer, container, false);
-        mLayerContent = mLayerView.findViewById(R.id.jack_layer_content_fl);
-        mLayerOther = mLayerView.findViewById(R.id.jack_layer_other_ll);
-        mLayerTitle = mLayerView.findViewById(R.id.jack_layer_title_rl);
-        mLayerTitleTv = (TextView) mLayerView.findViewById(R.id.jack_layer_title_tv);
-        mLayerLoading = mLayerView.findViewById(R.id.jack_layer_loading_pb);
-        mLayerNoData = mLayerView.findViewById(R.id.jack_layer_nodata_ll);
-        mLayerNoDataIv = (ImageView) mLayerView.findViewById(R.id.jack_layer_nodata_iv);
-        mLayerNoDataTv = (TextView) mLayerView.findViewById(R.id.jack_layer_nodata_tv);
+        mLayer = new Layer(inflater, container, loadLayout());
+        mRootView = mLayer.root;
         // fragment没有返回
-        mLayerView.findViewById(R.id.jack_layer_back_iv).setVisibility(View.GONE);
-        int layout = loadLayout();
-        if (layout != 0) {
-            mRootView = inflater.inflate(layout, (ViewGroup) mLayerContent, false);
-            ((ViewGroup) mLayerContent).addView(mRootView);
-        }
+        mLayer.view.findViewById(R.id.jack_layer_back_iv).setVisibility(View.GONE);
         try {
             RelativeLayout titleBg = FindViewById(R.id.com_title_bg_rl);
             TextView leftTv = FindViewById(R.id.com_title_left_tv);
@@ -97,7 +78,7 @@ public abstract class KingFragment extends Fragment implements View.OnClickListe
             hideTitle();
         }
         init();
-        return mLayerView;
+        return mLayer.view;
     }
 
     /**
@@ -138,26 +119,19 @@ public abstract class KingFragment extends Fragment implements View.OnClickListe
     }
 
     protected void showContent() {
-        mLayerContent.setVisibility(View.VISIBLE);
-        mLayerOther.setVisibility(View.GONE);
+        mLayer.showContent();
     }
 
     protected void showNoData(String msg, int iconRes, View.OnClickListener onRetry) {
-        mLayerContent.setVisibility(View.GONE);
-        mLayerOther.setVisibility(View.VISIBLE);
-        mLayerLoading.setVisibility(View.GONE);
-        mLayerNoData.setVisibility(View.VISIBLE);
-        mLayerNoDataIv.setImageResource(iconRes);
-        mLayerNoDataTv.setText(msg);
-        mLayerNoData.setOnClickListener(onRetry);
+        mLayer.showNoData(msg, iconRes, onRetry);
     }
 
     protected void hideTitle() {
-        mLayerTitle.setVisibility(View.GONE);
+        mLayer.hideTitle();
     }
 
     protected void setOtherLayerTitle(String title) {
-        mLayerTitleTv.setText(title);
+        mLayer.setTitle(title);
     }
 
     /**
