@@ -13,10 +13,10 @@ import com.rentania.jack.Android.Dialog.CustomDialog;
 import com.rentania.jack.Service.DataCleanManager;
 import com.rentania.jack.Utils.SPrefUtil;
 import com.zenverex.onlineconsultation_android.R;
+import com.zenverex.onlineconsultation_android.activity.MainActivity;
 import com.zenverex.onlineconsultation_android.activity.WebActivity;
 import com.zenverex.onlineconsultation_android.base.BaseActivity;
 import com.zenverex.onlineconsultation_android.event.LoginOutEvent;
-import com.zenverex.onlineconsultation_android.login.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -94,8 +94,8 @@ public class SettingActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Stored user info and the token are removed first. Then the chat login
-                        // ends, other pages are told to close, LoginActivity starts, and this page
-                        // finishes.
+                        // ends, other pages are told to close, a new MainActivity starts and opens
+                        // LoginActivity over itself (LOGIN_TYPE "1"), and this page finishes.
                         SPrefUtil.Function.removeData("USER_INFO");
                         SPrefUtil.Function.removeData("TOKEN");
                         //退出环信登录
@@ -103,7 +103,8 @@ public class SettingActivity extends BaseActivity {
                         //通知其他页面销毁
                         EventBus.getDefault().post(new LoginOutEvent());
                         //跳转
-                        startAnimActivity(LoginActivity.class);
+                        kingData.putData("LOGIN_TYPE", "1");
+                        startAnimActivity(MainActivity.class);
                         kingData.putData("login", "10");
                         dialogInterface.dismiss();
                         animFinish();

@@ -402,9 +402,9 @@ public class CommitInfoActivity extends BaseActivity implements CommitImgAdapter
         rv.setAdapter(commitImgAdapter);
         commitImgAdapter.setOnItemClickListen(this);
         if(mPaths.size()==3){
-            tvUpIcon.setVisibility(View.GONE);
+            imageUploading.setVisibility(View.GONE);
         }else {
-            tvUpIcon.setVisibility(View.VISIBLE);
+            imageUploading.setVisibility(View.VISIBLE);
         }
 
     }
@@ -459,9 +459,9 @@ public class CommitInfoActivity extends BaseActivity implements CommitImgAdapter
                 mCurrentPaths.remove(position);
                 commitImgAdapter.notifyDataSetChanged();
                 if(mPaths.size()==3){
-                    tvUpIcon.setVisibility(View.GONE);
+                    imageUploading.setVisibility(View.GONE);
                 }else {
-                    tvUpIcon.setVisibility(View.VISIBLE);
+                    imageUploading.setVisibility(View.VISIBLE);
                 }
                 dialogInterface.dismiss();
             }
