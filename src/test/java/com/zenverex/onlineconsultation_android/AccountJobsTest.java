@@ -248,7 +248,7 @@ public class AccountJobsTest extends AppTestBase {
         idleUntil(splash::isFinishing);
         assertEquals("10", kd("login"));
         assertEquals("1", kd("LOGIN_TYPE"));
-        assertNotNull(toast());
+        assertEquals("登录已过期，请重新登录", toast());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -286,6 +286,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(login.isFinishing());
         assertEquals("13800000001", kd("PHONE"));
         assertEquals("12", kd("login"));
+        assertEquals("13800000001", cn.jpush.android.api.JPushInterface.getAlias());
         assertEquals("13800000001", login.getUserInfo().getMobile());
         assertEquals(login.getUserInfo().getReal_name(), meName(me));
         assertFalse(((TextView) me.getView().findViewById(R.id.tv_get)).getText().toString().isEmpty());
@@ -394,6 +395,35 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("请选择所属医院", toast());
         click(commit, R.id.tv_office);
         assertEquals("请先选择医院", toast());
+    }
+
+    @Test
+    public void entryAndCodeRefusals() {
+        SplashActivity splash = open(SplashActivity.class);
+        splash.findViewById(R.id.ay_splash_enter_bt).performClick();
+        assertFalse(splash.isFinishing());
+        assertTrue(SPrefUtil.Function.getData(SPrefUtil.Key.ISFIRST, true));
+        RegisterActivity reg = open(RegisterActivity.class);
+        type(reg, R.id.edit_phone, "13800000001");
+        click(reg, R.id.tv_code);
+        idleUntil(() -> "该手机号已注册".equals(toast()));
+        type(reg, R.id.edit_code, "123456");
+        type(reg, R.id.edit_pass, "pass1234");
+        type(reg, R.id.edit_query, "pass4321");
+        click(reg, R.id.tv_ok);
+        assertEquals("两次输入密码不一致", toast());
+        type(reg, R.id.edit_query, "pass1234");
+        ((android.widget.CheckBox) reg.findViewById(R.id.checkbox)).setChecked(false);
+        click(reg, R.id.tv_ok);
+        assertFalse(reg.isFinishing());
+        ForgetActivity forget = open(ForgetActivity.class);
+        type(forget, R.id.edit_phone, "13800000006");
+        type(forget, R.id.edit_code, "000000");
+        type(forget, R.id.edit_pass, "abcdef1");
+        type(forget, R.id.edit_verify, "abcdef1");
+        click(forget, R.id.tv_commit_pass);
+        idleUntil(() -> "验证码错误或已过期".equals(toast()));
+        assertFalse(forget.isFinishing());
     }
 
     @Test
