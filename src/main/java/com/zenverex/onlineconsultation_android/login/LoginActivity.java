@@ -92,9 +92,7 @@ public class LoginActivity extends BaseActivity {
                     kingData.putData("POSTER", bean.getData().getPoster());
                     kingData.putData("USER_NAME", bean.getData().getReal_name());
                     JPushInterface.setAlias(getApplicationContext(), 1, KingText(editPhone));
-                    Message message = new Message();
-                    message.what = 16;
-                    handler.sendMessage(message);
+                    loginHX(KingText(editPhone), KingText(editPass));
                     kingData.putData("login","12");
                 }else{
                     dissLoadingDialog();
