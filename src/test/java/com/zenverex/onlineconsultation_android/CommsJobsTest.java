@@ -27,6 +27,7 @@ import com.zenverex.onlineconsultation_android.dialog.CallDialog;
 import com.zenverex.onlineconsultation_android.event.NewMsgEvent;
 import com.zenverex.onlineconsultation_android.info.ExpertInfoActivity;
 import com.zenverex.onlineconsultation_android.info.SettingActivity;
+import com.zenverex.onlineconsultation_android.login.LoginActivity;
 import com.zenverex.onlineconsultation_android.video.CallActivity;
 import com.zenverex.onlineconsultation_android.wxapi.WXEntryActivity;
 
@@ -109,6 +110,14 @@ public class CommsJobsTest extends AppTestBase {
         SettingActivity setting = open(SettingActivity.class);
         click(setting, R.id.ay_set_exit_ll);
         ShadowDialog.getLatestDialog().findViewById(com.rentania.jack.R.id.jack_dialog_positive_tv).performClick();
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
+
+        // a refused login does not sign in to chat
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edit_phone, "13800000005");
+        type(login, R.id.edit_pass, "654321");
+        click(login, R.id.tv_ok);
+        assertTrue(idleUntil(() -> "密码错误".equals(toast())));
         assertFalse(EMClient.getInstance().isLoggedInBefore());
     }
 
