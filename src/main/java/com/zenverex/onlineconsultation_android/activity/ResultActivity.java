@@ -102,9 +102,10 @@ public class ResultActivity extends BaseActivity {
         mListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Every row opens WebActivity with WEB_TYPE "1". The tapped position is not passed
-                // on.
+                // Every row opens WebActivity with WEB_TYPE "1" and the tapped news' link and title.
                 kingData.putData("WEB_TYPE", "1");
+                kingData.putData("WEB_URL", bean.getData().get(position).getLink_url());
+                kingData.putData("TITLE", bean.getData().get(position).getTitle());
                 startAnimActivity(WebActivity.class);
             }
         });
