@@ -103,8 +103,14 @@ public class DossierJobsTest extends AppTestBase {
         pick(0);
         assertEquals("岁", ((TextView) row(add, 3).findViewById(R.id.tvSelect)).getText().toString());
 
+        com.amap.api.location.AMapLocation loc = new com.amap.api.location.AMapLocation("gps");
+        loc.setCity("北京市");
+        loc.setDistrict("朝阳区");
+        loc.setAdCode("110105");
+        add.onLocationChanged(loc); // the region is filled from the location first
+        assertEquals("北京市 朝阳区", ((TextView) row(add, 5).findViewById(R.id.tvInfo)).getText().toString());
         drainStarted();
-        row(add, 5).findViewById(R.id.vWarpView).performClick(); // region through CityActivity
+        row(add, 5).findViewById(R.id.vWarpView).performClick(); // then chosen through CityActivity
         i = nextStarted();
         assertEquals(CityActivity.class.getName(), i.getComponent().getClassName());
         CityActivity city = Robolectric.buildActivity(CityActivity.class, i).setup().get();
@@ -113,8 +119,8 @@ public class DossierJobsTest extends AppTestBase {
         View c0 = cities.getAdapter().getView(0, null, cities);
         cities.performItemClick(c0, 0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        String cityName = ((TextView) row(add, 5).findViewById(R.id.tvInfo)).getText().toString();
-        assertTrue(cityName, cities.getAdapter().getItem(0).toString().length() > 0 && !cityName.equals("请选择所在地区"));
+        String cityName = ((com.rentania.jack.Widget.Sortlistview.SortModel) cities.getAdapter().getItem(0)).getName();
+        assertEquals(cityName, ((TextView) row(add, 5).findViewById(R.id.tvInfo)).getText().toString());
 
         row(add, 6).findViewById(R.id.tvSelect).performClick(); // select from the option URL
         pick(2);
