@@ -142,6 +142,11 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(data("WEB_URL").endsWith("news.html?id=1"));
         assertEquals("远程会诊覆盖更多基层医院", data("TITLE"));
+        banner.getViewPager().setCurrentItem(banner.getViewPager().getCurrentItem() + 1, false); // swiped on
+        banner.getItemView(1).performClick();
+        nextStarted();
+        assertTrue(data("WEB_URL").endsWith("news.html?id=2"));
+        assertEquals("数字病理切片扫描标准发布", data("TITLE"));
 
         // pull up: page 1 is empty, so loading stops; pull down reloads page 0
         XRefreshView refresh = news.getView().findViewById(R.id.ft_news_refresh_rv);
