@@ -344,6 +344,8 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
                 tempList.remove(pos);
             }
         }
+        // A picked picture that is deleted is not uploaded either.
+        mPaths.remove(banner.get(pos));
         banner.remove(pos);
         orderDetailAdapter.notifyDataSetChanged();
         if (banner.size() == 4) {
