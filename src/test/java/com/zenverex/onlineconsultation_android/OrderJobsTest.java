@@ -113,6 +113,18 @@ public class OrderJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    /** Opens the me tab of the main screen, taps the entry id there and builds the screen it starts. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T fromMe(int id) throws Exception {
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.ay_main_info_tv);
+        assertTrue(idleUntil(() -> main.findViewById(id) != null));
+        nextStarted();
+        click(main, id);
+        Intent i = nextStarted();
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+    }
+
     static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
@@ -146,15 +158,15 @@ public class OrderJobsTest extends AppTestBase {
         }
         order(2, 4, "发单");
         signIn("13800000002", "123456");
-        MyOrderActivity.index = 1;
-        MyOrderActivity a = open(MyOrderActivity.class);
+        MyOrderActivity a = fromMe(R.id.ll_get);
         GetOrderFragment got = fragment(a, GetOrderFragment.class);
         RecyclerView rv = got.getView().findViewById(R.id.xrv);
         assertTrue(idleUntil(() -> count(rv) == 10));
         got.onLoadMore();
         later();
         assertTrue(idleUntil(() -> count(rv) == 11));
-        got.onRefresh();
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 600, 0));
         later();
         assertTrue(idleUntil(() -> count(rv) == 10));
         View first = row(rv, 0);
@@ -217,8 +229,7 @@ public class OrderJobsTest extends AppTestBase {
     public void answeringAConsultationFinishesTheOrderForBothSides() throws Exception {
         String file = order(3, 1, "会诊丙");
         signIn("13800000001", "123456");
-        MyOrderActivity.index = 1;
-        MyOrderActivity orders = open(MyOrderActivity.class);
+        MyOrderActivity orders = fromMe(R.id.ll_wait);
         RecyclerView rv = fragment(orders, GetOrderFragment.class).getView().findViewById(R.id.xrv);
         assertTrue(idleUntil(() -> count(rv) > 0));
         int pos = 0;
@@ -230,29 +241,32 @@ public class OrderJobsTest extends AppTestBase {
         ViewGroup labels = a.findViewById(R.id.vLabels);
         assertTrue(idleUntil(() -> labels.getChildCount() > 3));
 
-        // two photos picked, one previewed, one deleted after confirmation
+        // one photo picked, then two more; one previewed, one deleted after confirmation
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ArrayList<String> picked = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            picked.add(f.getPath());
-        }
-        click(a, R.id.image_uploading);
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(4, picker.getIntExtra("max_num", 0));
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", picked));
         RecyclerView grid = a.findViewById(R.id.rv_banner);
-        assertTrue(idleUntil(() -> count(grid) == 2));
+        for (int n = 1; n <= 2; n++) {
+            ArrayList<String> picked = new ArrayList<>();
+            for (int i = 0; i < n; i++) {
+                File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + n + i + ".png");
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                picked.add(f.getPath());
+            }
+            click(a, R.id.image_uploading);
+            Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(5 - n, picker.getIntExtra("max_num", 0));
+            shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", picked));
+            int size = 2 * n - 1;
+            assertTrue(idleUntil(() -> count(grid) == size));
+        }
         row(grid, 1).performClick();
         Intent preview = nextStarted();
         assertEquals(PictureActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("position", -1));
         row(grid, 1).findViewById(R.id.img_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jack_dialog_positive_tv).performClick();
-        assertEquals(1, count(grid));
+        assertEquals(2, count(grid));
 
         // submit is refused without the signature, then without the opinion
         View submit = a.findViewById(R.id.com_title_right_tv);
@@ -277,7 +291,7 @@ public class OrderJobsTest extends AppTestBase {
         String detail = api("patient_file/detailad", "token=" + tok("13800000003") + "&file_id=" + file);
         assertTrue(detail.contains("良性结节，定期复查"));
         Matcher up = Pattern.compile("files/up[^\"]*").matcher(detail);
-        assertTrue(up.find() && !up.find());
+        assertTrue(up.find() && up.find() && !up.find());
     }
 
     @Test
@@ -288,7 +302,7 @@ public class OrderJobsTest extends AppTestBase {
             diagnose(5, last);
         }
         signIn("13800000004", "123456");
-        FinishDoctorsActivity a = open(FinishDoctorsActivity.class);
+        FinishDoctorsActivity a = fromMe(R.id.ll_finish);
         RecyclerView rv = a.findViewById(R.id.xrv);
         assertTrue(idleUntil(() -> count(rv) == 10));
         a.onLoadMore();
@@ -309,7 +323,7 @@ public class OrderJobsTest extends AppTestBase {
     public void incomeShowsTotalAndBillsAndTheHelpPage() throws Exception {
         diagnose(3, order(6, 3, "收入戊"));
         signIn("13800000003", "123456");
-        IncomeActivity a = open(IncomeActivity.class);
+        IncomeActivity a = fromMe(R.id.ll_income);
         assertTrue(idleUntil(() -> "150.00".equals(((TextView) a.findViewById(R.id.tv_price)).getText().toString())));
         RecyclerView rv = a.findViewById(R.id.rv);
         assertEquals(1, count(rv));
@@ -339,6 +353,8 @@ public class OrderJobsTest extends AppTestBase {
                 && main.findViewById(R.id.ft_system_list_lv) != null));
         ListView list = main.findViewById(R.id.ft_system_list_lv);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
+        list.setSelection(9);
+        assertTrue(idleUntil(() -> !list.canScrollVertically(1)));
         ViewGroup refresh = main.findViewById(R.id.ft_system_refresh_rv);
         refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
         refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));

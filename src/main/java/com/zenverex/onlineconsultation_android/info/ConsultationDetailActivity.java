@@ -71,7 +71,7 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
     private PictureDelAdapter orderDetailAdapter;
     private List<String> banner;
     /**
-     * Local paths from the latest picture selection. These are the only files uploaded.
+     * Local paths of the picked pictures still shown. These are the only files uploaded.
      */
     private ArrayList<String> mPaths = new ArrayList<>();
     private String file_id;
@@ -289,12 +289,10 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
     @Override
     protected void onPicResult(ArrayList<String> mPicPaths, ArrayList<String> currentPaths) {
         super.onPicResult(mPicPaths, currentPaths);
-        // mPaths is replaced with this selection only, while banner gains the new paths after its
-        // existing entries.
-        mPaths.clear();
+        // mPaths and banner both gain the new paths after their existing entries.
         mPaths.addAll(mPicPaths);
         for (int i = 0; i<mPicPaths.size();i++) {
-            banner.add(mPaths.get(i));
+            banner.add(mPicPaths.get(i));
         }
         orderDetailAdapter.notifyDataSetChanged();
         // The add button is hidden once the grid reaches the 4-image limit.
