@@ -378,7 +378,8 @@ public class OrderJobsTest extends AppTestBase {
         ((SlideItemWrapLayout) list.getAdapter().getView(0, null, list)).getRightBackView().performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jack_dialog_positive_tv).performClick();
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 0));
-        assertTrue(!api("msg/msgs", "token=" + tok("13800000004") + "&page=0&keyword=x").contains("消息己3"));
+        assertTrue(!api("msg/msgs", "token=" + tok("13800000004") + "&page=0&keyword="
+                + URLEncoder.encode("消息己3", "UTF-8")).contains("消息己3"));
     }
 
     @Test
@@ -408,11 +409,34 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void anExpiredTokenSendsTheUserToLogin() throws Exception {
-        signIn("13800000002", "123456");
+    public void emptyListsFailedRepliesAndAnExpiredToken() throws Exception {
+        // a doctor who receives no orders sees the no-data view
+        signIn("13800000006", "123456");
+        MyOrderActivity orders = fromMe(R.id.ll_get);
+        View got = fragment(orders, GetOrderFragment.class).getView();
+        assertTrue(idleUntil(() -> "暂无订单".equals(text(got, R.id.jack_layer_nodata_tv))));
+
+        // an answer to an order already answered is refused with the server's message, the screen stays
+        String file = order(6, 5, "重复辛");
+        diagnose(5, file);
+        signIn("13800000005", "123456");
+        KingApplication.getDataManager().putData("FILE_ID", file);
+        ConsultationDetailActivity a = open(ConsultationDetailActivity.class);
+        click(a, R.id.tv_ok);
+        idleUntil(() -> fragment(a, MySignDialog.class) != null);
+        fragment(a, MySignDialog.class).getView().findViewById(R.id.confirm).performClick();
+        type(a, R.id.edit_idea, "again");
+        click(a, R.id.com_title_right_tv);
+        assertTrue(idleUntil(() -> "没有待会诊的订单".equals(toast())));
+        assertTrue(!a.isFinishing());
+
+        // a message that is gone
+        KingApplication.getDataManager().putData("MSG_ID", "999999");
+        open(MsgDetailActivity.class);
+        assertTrue(idleUntil(() -> "消息不存在".equals(toast())));
+
         SPrefUtil.Function.putData("TOKEN", "expired");
-        MyOrderActivity.index = 0;
-        open(MyOrderActivity.class);
+        fromMe(R.id.ll_send);
         assertTrue(idleUntil(() -> "登录已过期，请重新登录".equals(toast())));
         started(LoginActivity.class);
     }
