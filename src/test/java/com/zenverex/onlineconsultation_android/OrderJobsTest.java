@@ -114,14 +114,18 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     /** Opens the me tab of the main screen, taps the entry id there and builds the screen it starts. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T fromMe(int id) throws Exception {
         MainActivity main = open(MainActivity.class);
         click(main, R.id.ay_main_info_tv);
         assertTrue(idleUntil(() -> main.findViewById(id) != null));
         nextStarted();
         click(main, id);
-        Intent i = nextStarted();
+        return build(nextStarted());
+    }
+
+    /** Builds the screen the intent names, as the system would start it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T build(Intent i) throws Exception {
         return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
     }
 
@@ -200,7 +204,8 @@ public class OrderJobsTest extends AppTestBase {
     public void searchOrdersFindsMatchingRowsThatRouteByStatus() throws Exception {
         String file = order(5, 1, "查找乙");
         signIn("13800000005", "123456");
-        SearchOrderActivity a = open(SearchOrderActivity.class);
+        click(open(MyOrderActivity.class), R.id.com_title_right_iv);
+        SearchOrderActivity a = build(nextStarted());
         click(a, R.id.ay_order_ok_tv);
         assertEquals("请输入关键字", toast());
         type(a, R.id.ay_order_input_et, "查找乙");
@@ -237,7 +242,7 @@ public class OrderJobsTest extends AppTestBase {
             pos++;
         }
         row(rv, pos).findViewById(R.id.ll_info).performClick();
-        ConsultationDetailActivity a = Robolectric.buildActivity(ConsultationDetailActivity.class, nextStarted()).setup().get();
+        ConsultationDetailActivity a = build(nextStarted());
         ViewGroup labels = a.findViewById(R.id.vLabels);
         assertTrue(idleUntil(() -> labels.getChildCount() > 3));
 
@@ -312,7 +317,7 @@ public class OrderJobsTest extends AppTestBase {
         started(ExpertInfoActivity.class);
         assertEquals("5", kd("EXPERT_ID"));
         row(rv, 0).findViewById(R.id.ll_info).performClick();
-        RecordDetailActivity r = Robolectric.buildActivity(RecordDetailActivity.class, nextStarted()).setup().get();
+        RecordDetailActivity r = build(nextStarted());
         assertEquals(last, kd("FILE_ID"));
         title(r, "档案详情");
         ViewGroup labels = r.findViewById(R.id.vLabels);
@@ -329,7 +334,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(1, count(rv));
         click(a, R.id.com_title_right_iv);
         assertEquals("2", kd("WEB_TYPE"));
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, nextStarted()).setup().get();
+        WebActivity web = build(nextStarted());
         title(web, "收入规则");
     }
 
@@ -366,7 +371,7 @@ public class OrderJobsTest extends AppTestBase {
         View r = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, r.findViewById(R.id.item_msg_point_iv).getVisibility());
         list.performItemClick(r, 0, 0);
-        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, nextStarted()).setup().get();
+        MsgDetailActivity detail = build(nextStarted());
         assertTrue(idleUntil(() -> "立即会诊".equals(text(detail.getWindow().getDecorView(), R.id.ay_msg_look_tv))));
         assertTrue(idleUntil(() -> String.valueOf(before - 1).equals(unread.getText().toString())));
         assertTrue(idleUntil(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.item_msg_point_iv)
