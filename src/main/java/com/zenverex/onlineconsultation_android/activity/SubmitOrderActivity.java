@@ -94,6 +94,9 @@ public class SubmitOrderActivity extends BaseActivity {
                     // The returned file id replaces FILE_ID so OrderDetailActivity opens the new
                     // order. A PushEvent is posted before this screen finishes.
                     kingData.putData("FILE_ID", bean.getData().getFile_id());
+                    // a pushed order waits for the expert, as a status "1" row of the files tab
+                    kingData.putData("JUMP_ORDER_TYPE", "0");
+                    kingData.putData("STATUS", "1");
                     startAnimActivity(OrderDetailActivity.class);
                     EventBus.getDefault().post(new PushEvent());
                     animFinish();

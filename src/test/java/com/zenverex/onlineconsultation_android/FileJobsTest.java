@@ -1,0 +1,178 @@
+package com.zenverex.onlineconsultation_android;
+
+import static com.zenverex.onlineconsultation_android.ExpertJobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rentania.jack.Android.KingApplication;
+import com.zenverex.onlineconsultation_android.activity.ChooseExpertActivity;
+import com.zenverex.onlineconsultation_android.activity.ChooseFileActivity;
+import com.zenverex.onlineconsultation_android.activity.ChooseHospitalActivity;
+import com.zenverex.onlineconsultation_android.activity.FileDetailActivity;
+import com.zenverex.onlineconsultation_android.activity.MainActivity;
+import com.zenverex.onlineconsultation_android.activity.OrderDetailActivity;
+import com.zenverex.onlineconsultation_android.activity.SearchFileActivity;
+import com.zenverex.onlineconsultation_android.activity.SubmitOrderActivity;
+import com.zenverex.onlineconsultation_android.event.AddFileEvent;
+import com.zenverex.onlineconsultation_android.event.PushEvent;
+import com.zenverex.onlineconsultation_android.event.RefreshEvent;
+import com.zenverex.onlineconsultation_android.fragment.FilesListFragment;
+import com.zenverex.onlineconsultation_android.info.RecordDetailActivity;
+import com.zenverex.onlineconsultation_android.info.WaitOrderActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 4-6 of the experts issue: asking for a consultation, the patient files tab, searching files. */
+public class FileJobsTest extends AppTestBase {
+
+    /** A real request to the backend, as the app posts it (form fields). */
+    static JsonObject api(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return new JsonParser().parse(in.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    static void addFile(String name) throws Exception {
+        assertEquals(200, api("patient_file/add", "token", token(), "patient_name", name, "sex", "男", "age", "50",
+                "pathology", "病情" + name).get("code").getAsInt());
+    }
+
+    /** File ids of the signed-in doctor, newest first. */
+    static ArrayList<String> fileIds() throws Exception {
+        ArrayList<String> ids = new ArrayList<>();
+        for (int p = 0; p < 3; p++) {
+            JsonArray a = api("patient_file/files", "token", token(), "type", "-1", "page", "" + p).getAsJsonArray("data");
+            a.forEach(e -> ids.add(e.getAsJsonObject().get("file_id").getAsString()));
+        }
+        return ids;
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    static String labels(Activity a) {
+        idleUntil(() -> ((ViewGroup) a.findViewById(R.id.vLabels)).getChildCount() > 0);
+        return texts(a.findViewById(R.id.vLabels));
+    }
+
+    @Test
+    public void consultationIsAskedFromFileToOrder() throws Exception {
+        signInAt("13800000006");
+        addFile("周一");
+        open(MainActivity.class); // the home tab keeps the located city
+        idleUntil(() -> "110100".equals(kd("CITY_ID")));
+        KingApplication.getDataManager().putData("SHOP_ID", "2");
+        ChooseFileActivity choose = open(ChooseFileActivity.class);
+        click(choose, R.id.ay_choose_sent_tv);
+        assertEquals("请选择档案", toast());
+        ListView fl = choose.findViewById(R.id.ay_choose_list_lv);
+        idleUntil(() -> fl.getAdapter() != null);
+        assertEquals(1, fl.getCount());
+        String fileId = fileIds().get(0);
+        clickRow(fl, 0, R.id.item_file_choose_ll);
+        click(choose, R.id.ay_choose_sent_tv);
+        follow(SubmitOrderActivity.class);
+        assertEquals(fileId, kd("FILE_ID"));
+        // the row's detail, sent on to a chosen expert
+        tapRow(fl, 0);
+        FileDetailActivity detail = follow(FileDetailActivity.class);
+        assertTrue(labels(detail).contains("周一"));
+        click(detail, R.id.tv_send);
+        ChooseExpertActivity experts = follow(ChooseExpertActivity.class);
+        ListView el = experts.findViewById(R.id.ay_choose_list_lv);
+        idleUntil(() -> el.getAdapter() != null);
+        assertEquals("王建国", row(el, 0, R.id.item_expert_name_tv));
+        click(experts, R.id.ay_choose_hospital_ll);
+        ChooseHospitalActivity hospitals = follow(ChooseHospitalActivity.class);
+        ListView hl = hospitals.findViewById(R.id.ay_choose_list_lv);
+        idleUntil(() -> hl.getAdapter() != null);
+        tapRow(hl, 1);
+        idleUntil(() -> "张伟".equals(row(el, 0, R.id.item_expert_name_tv)));
+        RecyclerView tabs = experts.findViewById(R.id.ay_choose_pass_rv);
+        idleUntil(() -> tabs.getChildCount() == 2);
+        tabs.getChildAt(1).performClick();
+        idleUntil(() -> "刘洋".equals(row(el, 0, R.id.item_expert_name_tv)));
+        click(experts, R.id.ay_choose_confirm_tv);
+        assertEquals("请选择专家", toast());
+        clickRow(el, 0, R.id.item_expert_choose_ll);
+        click(experts, R.id.ay_choose_confirm_tv);
+        SubmitOrderActivity submit = follow(SubmitOrderActivity.class);
+        assertEquals("4", kd("SHOP_ID"));
+        TextView expert = submit.findViewById(R.id.ay_submit_expert_tv);
+        idleUntil(() -> expert.length() > 0);
+        assertEquals("刘洋", expert.getText().toString());
+        assertEquals("赵磊", ((TextView) submit.findViewById(R.id.ay_submit_start_doctor)).getText().toString());
+        // an extra photo
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(submit, R.id.ay_submit_add_ll);
+        Intent pick = shadowOf(submit).getNextStartedActivityForResult().intent;
+        nextStarted();
+        assertEquals(4, pick.getIntExtra("max_num", 0));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "extra.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", picked));
+        GridView grid = submit.findViewById(R.id.ay_submit_grid_gv);
+        idleUntil(() -> grid.getAdapter() != null && grid.getCount() == 1);
+        assertEquals(1, grid.getCount());
+        click(submit, R.id.ay_submit_confirm_tv);
+        idleUntil(() -> submit.isFinishing());
+        OrderDetailActivity order = follow(OrderDetailActivity.class);
+        TextView number = order.findViewById(R.id.tv_order_number);
+        idleUntil(() -> number.length() > 0);
+        assertTrue(number.getText().toString().startsWith("HZ"));
+        click(order, R.id.tv_ok);
+        WaitOrderActivity wait = follow(WaitOrderActivity.class);
+        String waiting = labels(wait);
+        assertTrue(waiting, waiting.contains("刘洋") && waiting.contains("申请配图"));
+    }
+}
