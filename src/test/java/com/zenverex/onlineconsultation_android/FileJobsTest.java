@@ -175,4 +175,120 @@ public class FileJobsTest extends AppTestBase {
         String waiting = labels(wait);
         assertTrue(waiting, waiting.contains("刘洋") && waiting.contains("申请配图"));
     }
+
+    static FilesListFragment page(MainActivity main, String type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FilesListFragment && type.equals(f.getArguments().getString("FILES_TYPE")) && f.getView() != null) {
+                return (FilesListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    static ListView list(MainActivity main, String type) {
+        idleUntil(() -> page(main, type) != null);
+        ListView lv = page(main, type).getView().findViewById(R.id.ft_list_list_lv);
+        idleUntil(() -> lv.getAdapter() != null);
+        return lv;
+    }
+
+    static void push(String fileId) throws Exception {
+        assertEquals(200, api("order/add", "token", token(), "file_id", fileId, "shop_id", "1").get("code").getAsInt());
+    }
+
+    @Test
+    public void filesTabPagesOpensDeletesPushesAndReloads() throws Exception {
+        signInAt("13800000004");
+        for (int i = 0; i < 11; i++) {
+            addFile("病人" + i);
+        }
+        ArrayList<String> ids = fileIds();
+        push(ids.get(0));
+        push(ids.get(1));
+        String expert = api("user/login", "mobile", "13800000001", "password", "123456")
+                .getAsJsonObject("data").get("token").getAsString();
+        api("order/diagnose", "token", expert, "file_id", ids.get(1), "opinion", "良性病变");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.ay_main_info_tv);
+        idleUntil(() -> main.findViewById(R.id.ll_my_sick) != null);
+        click(main, R.id.ll_my_sick);
+        idleUntil(() -> main.findViewById(R.id.ay_main_files_ll).getVisibility() == View.VISIBLE);
+        ListView all = list(main, "-1");
+        idleUntil(() -> all.getCount() == 10);
+        ViewGroup rv = page(main, "-1").getView().findViewById(R.id.ft_list_refresh_rv);
+        all.setSelection(9); // scrolled to the end
+        idleUntil(() -> !all.canScrollVertically(1));
+        pull(rv, -200);
+        idleUntil(() -> all.getCount() == 11);
+        assertEquals(11, all.getCount());
+        pull(rv, 200);
+        idleUntil(() -> all.getCount() == 10);
+        // rows open what their status calls for
+        tapRow(all, 0);
+        follow(OrderDetailActivity.class);
+        assertEquals(ids.get(0) + "1" + "0", kd("FILE_ID") + kd("STATUS") + kd("JUMP_ORDER_TYPE"));
+        tapRow(all, 1);
+        OrderDetailActivity done = follow(OrderDetailActivity.class);
+        idleUntil(() -> ((TextView) done.findViewById(R.id.tv_order_number)).length() > 0);
+        click(done, R.id.tv_ok);
+        assertTrue(labels(follow(RecordDetailActivity.class)).contains("良性病变"));
+        tapRow(all, 2);
+        follow(FileDetailActivity.class);
+        assertEquals(ids.get(2) + "2", kd("FILE_ID") + kd("LOOK_TYPE"));
+        assertEquals(View.GONE, all.getAdapter().getView(0, null, all).findViewById(R.id.item_file_send_tv).getVisibility());
+        clickRow(all, 3, R.id.item_file_send_tv);
+        follow(ChooseExpertActivity.class);
+        assertEquals(ids.get(3), kd("FILE_ID"));
+        // delete, confirmed
+        clickRow(all, 2, R.id.item_file_del_tv);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.jack_dialog_positive_tv).performClick();
+        idleUntil(() -> all.getCount() == 9);
+        assertEquals("档案号：" + "DA", row(all, 2, R.id.item_file_title_tv).substring(0, 6));
+        assertEquals(10, fileIds().size());
+        // events reload the pages
+        ListView unsent = list(main, "0");
+        idleUntil(() -> unsent.getCount() == 8);
+        addFile("新病人");
+        EventBus.getDefault().post(new AddFileEvent());
+        idleUntil(() -> unsent.getCount() == 9);
+        assertEquals(9, unsent.getCount());
+        push(ids.get(3));
+        EventBus.getDefault().post(new PushEvent());
+        idleUntil(() -> unsent.getCount() == 8);
+        assertEquals(8, unsent.getCount());
+        addFile("又一个");
+        EventBus.getDefault().post(new RefreshEvent("0"));
+        idleUntil(() -> unsent.getCount() == 9 && row(all, 0, R.id.item_file_info_tv).contains("又一个"));
+        assertEquals(9, unsent.getCount());
+        assertTrue(row(all, 2, R.id.item_file_doctor_tv).contains("王建国"));
+    }
+
+    @Test
+    public void searchedFileOpensItsOwnDetail() throws Exception {
+        signInAt("13800000003");
+        addFile("甲某");
+        addFile("乙某");
+        ArrayList<String> ids = fileIds();
+        push(ids.get(1));
+        KingApplication.getDataManager().putData("FILE_ID", "0");
+        SearchFileActivity search = open(SearchFileActivity.class);
+        click(search, R.id.ay_search_ok_tv);
+        assertEquals("请输入关键字", toast());
+        type(search, R.id.ay_search_input_et, "甲某");
+        click(search, R.id.ay_search_ok_tv);
+        ListView sl = search.findViewById(R.id.ay_search_list_lv);
+        idleUntil(() -> sl.getAdapter() != null);
+        assertEquals(1, sl.getCount());
+        tapRow(sl, 0);
+        OrderDetailActivity order = follow(OrderDetailActivity.class);
+        TextView info = order.findViewById(R.id.tv_info);
+        idleUntil(() -> info.length() > 0);
+        assertTrue(info.getText().toString().contains("甲某"));
+        type(search, R.id.ay_search_input_et, "乙某");
+        click(search, R.id.ay_search_ok_tv);
+        idleUntil(() -> row(sl, 0, R.id.item_file_info_tv).contains("乙某"));
+        tapRow(sl, 0);
+        assertTrue(labels(follow(FileDetailActivity.class)).contains("乙某"));
+    }
 }

@@ -113,6 +113,7 @@ public class SearchFileActivity extends BaseActivity {
                 // Status "0" opens the file detail with LOOK_TYPE "2". "1" and "2" open the order
                 // detail with JUMP_ORDER_TYPE "0" and "1" respectively. Any other status does
                 // nothing. Values are stored before the screen starts.
+                kingData.putData("FILE_ID", data.get(position).getFile_id());
                 switch (data.get(position).getStatus()){
                     case "0":
                         kingData.putData("LOOK_TYPE", "2");

@@ -1,7 +1,7 @@
 package com.zenverex.onlineconsultation_android.event;
 
 /**
- * Asks the files list to reload; position is the files type to load.
+ * Asks the files lists to reload; each page reloads its own type.
  */
 public class RefreshEvent {
     private final String position;

@@ -100,13 +100,12 @@ public class FilesListFragment extends BaseFragment{
     }
 
     /**
-     * Reloads using the type carried by the event rather than filesType, and resets paging to page
-     * 0.
+     * Every page reloads its own type, and paging goes back to page 0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(RefreshEvent event) {
 
-        getList(event.getPosition());  //刷新列表
+        getList(filesType);  //刷新列表
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
