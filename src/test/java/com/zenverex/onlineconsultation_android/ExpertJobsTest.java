@@ -245,4 +245,20 @@ public class ExpertJobsTest extends AppTestBase {
         idleUntil(() -> mine.findViewById(R.id.ay_my_no_date).getVisibility() == View.VISIBLE);
         assertEquals("已取消收藏", toast());
     }
+
+    @Test
+    public void expertWithoutTagCannotBeAskedAndExpiredTokenSignsOut() {
+        signInAt("13800000001");
+        KingApplication.getDataManager().putData("EXPERT_ID", "6");
+        ExpertInfoActivity info = open(ExpertInfoActivity.class);
+        TextView name = info.findViewById(R.id.ay_info_name_tv);
+        idleUntil(() -> name.length() > 0);
+        click(info, R.id.ay_info_apply_tv);
+        assertEquals("无法申请会诊", toast());
+        assertEquals(null, nextStarted());
+        SPrefUtil.Function.putData("TOKEN", "expired");
+        click(info, R.id.ay_info_right_iv);
+        idleUntil(() -> "登录已过期，请重新登录".equals(toast()));
+        follow(LoginActivity.class);
+    }
 }

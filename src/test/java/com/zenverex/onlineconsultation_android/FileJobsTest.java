@@ -291,4 +291,32 @@ public class FileJobsTest extends AppTestBase {
         tapRow(sl, 0);
         assertTrue(labels(follow(FileDetailActivity.class)).contains("乙某"));
     }
+
+    @Test
+    public void refusedOrderAndDeleteKeepTheScreen() throws Exception {
+        signInAt("13800000005");
+        addFile("丙某");
+        addFile("丁某");
+        ArrayList<String> ids = fileIds();
+        KingApplication.getDataManager().putData("FILE_ID", ids.get(0));
+        KingApplication.getDataManager().putData("SHOP_ID", "1");
+        SubmitOrderActivity submit = open(SubmitOrderActivity.class);
+        TextView expert = submit.findViewById(R.id.ay_submit_expert_tv);
+        idleUntil(() -> expert.length() > 0);
+        push(ids.get(0)); // meanwhile sent from another device
+        click(submit, R.id.ay_submit_confirm_tv);
+        idleUntil(() -> "该档案已推送".equals(toast()));
+        assertEquals("该档案已推送", toast());
+        assertTrue(!submit.isFinishing());
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.ay_main_files_tv);
+        ListView unsent = list(main, "0");
+        idleUntil(() -> unsent.getCount() == 1);
+        push(ids.get(1));
+        clickRow(unsent, 0, R.id.item_file_del_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jack_dialog_positive_tv).performClick();
+        idleUntil(() -> "该档案已推送，不能删除".equals(toast()));
+        assertEquals("该档案已推送，不能删除", toast());
+        assertEquals(1, unsent.getCount());
+    }
 }
