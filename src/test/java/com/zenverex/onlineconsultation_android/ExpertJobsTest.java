@@ -1,7 +1,6 @@
 package com.zenverex.onlineconsultation_android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,6 @@ import com.zenverex.onlineconsultation_android.activity.MainActivity;
 import com.zenverex.onlineconsultation_android.activity.SearchExpertActivity;
 import com.zenverex.onlineconsultation_android.dialog.CallDialog;
 import com.zenverex.onlineconsultation_android.event.CollectExpertEvent;
-import com.zenverex.onlineconsultation_android.fragment.ExpertFragment;
 import com.zenverex.onlineconsultation_android.info.ExpertInfoActivity;
 import com.zenverex.onlineconsultation_android.info.MyCollectActivity;
 import com.zenverex.onlineconsultation_android.login.CityActivity;
@@ -123,8 +121,7 @@ public class ExpertJobsTest extends AppTestBase {
         RecyclerView tabs = main.findViewById(R.id.ft_expert_pass_rv);
         idleUntil(() -> tabs.getChildCount() == 2);
         tabs.getChildAt(1).performClick();
-        idleUntil(() -> "李秀英".equals(row(list, 0, R.id.item_expert_name_tv)));
-        assertEquals("李秀英", row(list, 0, R.id.item_expert_name_tv));
+        assertTrue(idleUntil(() -> "李秀英".equals(row(list, 0, R.id.item_expert_name_tv))));
         // refresh keeps the department; load more finds no further page
         refreshAndLoadMore(main.findViewById(R.id.ft_expert_refresh_rv));
         assertEquals("李秀英", row(list, 0, R.id.item_expert_name_tv));
@@ -184,8 +181,7 @@ public class ExpertJobsTest extends AppTestBase {
         EventBus.getDefault().register(this);
         try {
             click(info, R.id.ay_info_right_iv);
-            idleUntil(() -> icon(info, R.id.ay_info_right_iv) == R.mipmap.yishouc_icon);
-            assertEquals(R.mipmap.yishouc_icon, icon(info, R.id.ay_info_right_iv));
+            assertTrue(idleUntil(() -> icon(info, R.id.ay_info_right_iv) == R.mipmap.yishouc_icon));
             assertEquals("收藏成功", toast());
             click(info, R.id.ay_info_right_iv);
             idleUntil(() -> icon(info, R.id.ay_info_right_iv) == R.mipmap.info_not_co);

@@ -162,8 +162,7 @@ public class FileJobsTest extends AppTestBase {
         picked.add(photo.getPath());
         shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", picked));
         GridView grid = submit.findViewById(R.id.ay_submit_grid_gv);
-        idleUntil(() -> grid.getAdapter() != null && grid.getCount() == 1);
-        assertEquals(1, grid.getCount());
+        assertTrue(idleUntil(() -> grid.getAdapter() != null && grid.getCount() == 1));
         click(submit, R.id.ay_submit_confirm_tv);
         idleUntil(() -> submit.isFinishing());
         OrderDetailActivity order = follow(OrderDetailActivity.class);
@@ -219,8 +218,7 @@ public class FileJobsTest extends AppTestBase {
         all.setSelection(9); // scrolled to the end
         idleUntil(() -> !all.canScrollVertically(1));
         pull(rv, -200);
-        idleUntil(() -> all.getCount() == 11);
-        assertEquals(11, all.getCount());
+        assertTrue(idleUntil(() -> all.getCount() == 11));
         pull(rv, 200);
         idleUntil(() -> all.getCount() == 10);
         // rows open what their status calls for
@@ -251,16 +249,13 @@ public class FileJobsTest extends AppTestBase {
         idleUntil(() -> unsent.getCount() == 8);
         addFile("新病人");
         EventBus.getDefault().post(new AddFileEvent());
-        idleUntil(() -> unsent.getCount() == 9);
-        assertEquals(9, unsent.getCount());
+        assertTrue(idleUntil(() -> unsent.getCount() == 9));
         push(ids.get(3));
         EventBus.getDefault().post(new PushEvent());
-        idleUntil(() -> unsent.getCount() == 8);
-        assertEquals(8, unsent.getCount());
+        assertTrue(idleUntil(() -> unsent.getCount() == 8));
         addFile("又一个");
         EventBus.getDefault().post(new RefreshEvent("0"));
-        idleUntil(() -> unsent.getCount() == 9 && row(all, 0, R.id.item_file_info_tv).contains("又一个"));
-        assertEquals(9, unsent.getCount());
+        assertTrue(idleUntil(() -> unsent.getCount() == 9 && row(all, 0, R.id.item_file_info_tv).contains("又一个")));
         assertTrue(row(all, 2, R.id.item_file_doctor_tv).contains("王建国"));
     }
 
@@ -305,8 +300,7 @@ public class FileJobsTest extends AppTestBase {
         idleUntil(() -> expert.length() > 0);
         push(ids.get(0)); // meanwhile sent from another device
         click(submit, R.id.ay_submit_confirm_tv);
-        idleUntil(() -> "该档案已推送".equals(toast()));
-        assertEquals("该档案已推送", toast());
+        assertTrue(idleUntil(() -> "该档案已推送".equals(toast())));
         assertTrue(!submit.isFinishing());
         MainActivity main = open(MainActivity.class);
         click(main, R.id.ay_main_files_tv);
@@ -315,8 +309,7 @@ public class FileJobsTest extends AppTestBase {
         push(ids.get(1));
         clickRow(unsent, 0, R.id.item_file_del_tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.jack_dialog_positive_tv).performClick();
-        idleUntil(() -> "该档案已推送，不能删除".equals(toast()));
-        assertEquals("该档案已推送，不能删除", toast());
+        assertTrue(idleUntil(() -> "该档案已推送，不能删除".equals(toast())));
         assertEquals(1, unsent.getCount());
     }
 }
