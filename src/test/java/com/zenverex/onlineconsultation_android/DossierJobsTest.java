@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -160,8 +161,9 @@ public class DossierJobsTest extends AppTestBase {
         ArrayList<?> shown = (ArrayList<?>) i.getSerializableExtra("list");
         assertEquals(3, shown.size());
         assertTrue(!shown.contains(picked.get(0)) && new File((String) shown.get(0)).isFile()); // compressed copies
-        PictureActivity pic = Robolectric.buildActivity(PictureActivity.class, i).setup().get();
-        assertEquals(1, ((ViewPager) pic.findViewById(R.id.photo_view_pager)).getCurrentItem());
+        ActivityController<PictureActivity> pic = Robolectric.buildActivity(PictureActivity.class, i).setup();
+        assertEquals(1, ((ViewPager) pic.get().findViewById(R.id.photo_view_pager)).getCurrentItem());
+        pic.pause().stop().destroy(); // back to the form
         imgs.getChildAt(2).findViewById(R.id.img_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jack_dialog_positive_tv).performClick();
         assertEquals(2, imgs.getAdapter().getItemCount());
