@@ -63,6 +63,11 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls).setup().get();
     }
 
+    /** Runs the main looper until the app starts another activity. */
+    protected static boolean idleUntilStarted() {
+        return idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
     /** The next activity the app started, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -200,7 +200,8 @@ public class DossierJobsTest extends AppTestBase {
         // an expired token sends the user to the login screen
         com.rentania.jack.Utils.SPrefUtil.Function.putData("TOKEN", "expired");
         click(main, R.id.ft_index_add_iv);
-        assertTrue(idleUntil(() -> "登录已过期，请重新登录".equals(toast())));
+        assertTrue(idleUntilStarted());
+        assertEquals("登录已过期，请重新登录", toast());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -254,7 +254,8 @@ public class ExpertJobsTest extends AppTestBase {
         assertEquals(null, nextStarted());
         SPrefUtil.Function.putData("TOKEN", "expired");
         click(info, R.id.ay_info_right_iv);
-        idleUntil(() -> "登录已过期，请重新登录".equals(toast()));
+        idleUntilStarted();
+        assertEquals("登录已过期，请重新登录", toast());
         follow(LoginActivity.class);
     }
 

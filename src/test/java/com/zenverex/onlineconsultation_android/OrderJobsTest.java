@@ -442,7 +442,8 @@ public class OrderJobsTest extends AppTestBase {
 
         SPrefUtil.Function.putData("TOKEN", "expired");
         fromMe(R.id.ll_send);
-        assertTrue(idleUntil(() -> "登录已过期，请重新登录".equals(toast())));
+        assertTrue(idleUntilStarted());
+        assertEquals("登录已过期，请重新登录", toast());
         started(LoginActivity.class);
     }
 }
