@@ -96,6 +96,7 @@ public abstract class AppTestBase {
         type(login, R.id.edit_phone, phone);
         type(login, R.id.edit_pass, password);
         click(login, R.id.tv_ok);
-        idleUntil(() -> !token().isEmpty());
+        // this screen closes at the end of its own login flow (chat, video, token saved)
+        idleUntil(login::isFinishing);
     }
 }
