@@ -11,6 +11,14 @@ import android.widget.TextView;
 import com.rentania.jack.Utils.SPrefUtil;
 import com.zenverex.onlineconsultation_android.login.LoginActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Server;
@@ -98,5 +106,46 @@ public abstract class AppTestBase {
         click(login, R.id.tv_ok);
         // this screen closes at the end of its own login flow (chat, video, token saved)
         idleUntil(login::isFinishing);
+    }
+
+    /** Posts straight to the backend, as the app posts (multipart; a value starting with "@" is sent as a small file). */
+    protected static String api(String path, String... kv) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int i = 0; i < kv.length; i += 2) {
+            boolean file = kv[i + 1].startsWith("@");
+            b.write(("--BB\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\""
+                    + (file ? "; filename=\"a.png\"\r\nContent-Type: image/png" : "") + "\r\n\r\n"
+                    + (file ? "png" : kv[i + 1]) + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        b.write("--BB--\r\n".getBytes(StandardCharsets.UTF_8));
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(b.toByteArray());
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A value of a reply, by its name. */
+    protected static String field(String json, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Registers a doctor through the backend (verify/get, then user/reg with the code it keeps): review pending. */
+    @SuppressWarnings("unchecked")
+    protected static void registerPending(String phone) throws Exception {
+        api("verify/get", "mobile", phone, "type", "0");
+        Field f = Server.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        Field c = store.getClass().getDeclaredField("codes");
+        c.setAccessible(true);
+        String code = ((Map<String, String[]>) c.get(store)).get(phone)[0];
+        api("user/reg", "mobile", phone, "password", "123456", "verify", code, "hospital_id", "1",
+                "department_id", "101", "real_name", "新医生", "cards[0]", "@c");
     }
 }

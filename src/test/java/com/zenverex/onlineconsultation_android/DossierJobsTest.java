@@ -1,7 +1,5 @@
 package com.zenverex.onlineconsultation_android;
 
-import static com.zenverex.onlineconsultation_android.HomeJobsTest.api;
-import static com.zenverex.onlineconsultation_android.HomeJobsTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +28,7 @@ import com.zenverex.onlineconsultation_android.login.PictureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -182,15 +178,7 @@ public class DossierJobsTest extends AppTestBase {
 
     @Test
     public void plusRefusesPendingAndExpiredAccounts() throws Exception {
-        api("verify/get", "mobile", "13900000009", "type", "0");
-        Field f = server.getClass().getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        Field c = store.getClass().getDeclaredField("codes");
-        c.setAccessible(true);
-        String code = ((Map<String, String[]>) c.get(store)).get("13900000009")[0];
-        api("user/reg", "mobile", "13900000009", "password", "123456", "verify", code, "hospital_id", "1",
-                "department_id", "101", "real_name", "新医生", "cards[0]", "@c");
+        registerPending("13900000009");
         signIn("13900000009", "123456");
         MainActivity main = open(MainActivity.class);
         drainStarted();

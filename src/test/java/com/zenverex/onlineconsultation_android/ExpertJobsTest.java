@@ -261,30 +261,8 @@ public class ExpertJobsTest extends AppTestBase {
 
     @Test
     public void accountNotYetApprovedSeesNoExperts() throws Exception {
-        java.io.PrintStream out = System.out;
-        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
-        System.setOut(new java.io.PrintStream(log, true, "UTF-8"));
-        try {
-            FileJobsTest.api("verify/get", "mobile", "13900000009", "type", "0");
-        } finally {
-            System.setOut(out);
-        }
-        java.util.regex.Matcher code = java.util.regex.Pattern.compile("13900000009 \\(type 0\\): (\\d+)").matcher(log.toString("UTF-8"));
-        assertTrue(code.find());
-        // registration posts the certificate as a file (multipart)
-        String b = "--x\r\n", body = "";
-        for (String[] f : new String[][]{{"mobile", "13900000009"}, {"password", "123456"}, {"verify", code.group(1)},
-                {"hospital_id", "1"}, {"department_id", "101"}, {"real_name", "新医生"}}) {
-            body += b + "Content-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n";
-        }
-        body += b + "Content-Disposition: form-data; name=\"cards[0]\"; filename=\"c.png\"\r\n\r\npng\r\n--x--\r\n";
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/api/user/reg").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=x");
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        String reply = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        SPrefUtil.Function.putData("TOKEN", new com.google.gson.JsonParser().parse(reply).getAsJsonObject()
-                .getAsJsonObject("data").get("token").getAsString());
+        registerPending("13900000009");
+        signIn("13900000009", "123456");
         SPrefUtil.Function.putData("LOCATION", "{\"city\":\"北京市\",\"ad_code\":\"110100\"}");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.ay_main_expert_tv);

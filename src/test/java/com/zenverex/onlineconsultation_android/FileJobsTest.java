@@ -39,12 +39,7 @@ import com.zenverex.onlineconsultation_android.info.WaitOrderActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -54,24 +49,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 4-6 of the experts issue: asking for a consultation, the patient files tab, searching files. */
 public class FileJobsTest extends AppTestBase {
 
-    /** A real request to the backend, as the app posts it (form fields). */
-    static JsonObject api(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JsonParser().parse(in.useDelimiter("\\A").next()).getAsJsonObject();
-        }
+    /** A real request to the backend, its reply as JSON. */
+    static JsonObject json(String path, String... kv) throws Exception {
+        return new JsonParser().parse(api(path, kv)).getAsJsonObject();
     }
 
     static void addFile(String name) throws Exception {
-        assertEquals(200, api("patient_file/add", "token", token(), "patient_name", name, "sex", "男", "age", "50",
+        assertEquals(200, json("patient_file/add", "token", token(), "patient_name", name, "sex", "男", "age", "50",
                 "pathology", "病情" + name).get("code").getAsInt());
     }
 
@@ -79,7 +63,7 @@ public class FileJobsTest extends AppTestBase {
     static ArrayList<String> fileIds() throws Exception {
         ArrayList<String> ids = new ArrayList<>();
         for (int p = 0; p < 3; p++) {
-            JsonArray a = api("patient_file/files", "token", token(), "type", "-1", "page", "" + p).getAsJsonArray("data");
+            JsonArray a = json("patient_file/files", "token", token(), "type", "-1", "page", "" + p).getAsJsonArray("data");
             a.forEach(e -> ids.add(e.getAsJsonObject().get("file_id").getAsString()));
         }
         return ids;
@@ -192,7 +176,7 @@ public class FileJobsTest extends AppTestBase {
     }
 
     static void push(String fileId) throws Exception {
-        assertEquals(200, api("order/add", "token", token(), "file_id", fileId, "shop_id", "1").get("code").getAsInt());
+        assertEquals(200, json("order/add", "token", token(), "file_id", fileId, "shop_id", "1").get("code").getAsInt());
     }
 
     @Test
@@ -204,9 +188,9 @@ public class FileJobsTest extends AppTestBase {
         ArrayList<String> ids = fileIds();
         push(ids.get(0));
         push(ids.get(1));
-        String expert = api("user/login", "mobile", "13800000001", "password", "123456")
+        String expert = json("user/login", "mobile", "13800000001", "password", "123456")
                 .getAsJsonObject("data").get("token").getAsString();
-        api("order/diagnose", "token", expert, "file_id", ids.get(1), "opinion", "良性病变");
+        json("order/diagnose", "token", expert, "file_id", ids.get(1), "opinion", "良性病变");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.ay_main_info_tv);
         idleUntil(() -> main.findViewById(R.id.ll_my_sick) != null);

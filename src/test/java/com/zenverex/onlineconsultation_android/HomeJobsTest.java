@@ -24,12 +24,6 @@ import com.zenverex.onlineconsultation_android.activity.ResultActivity;
 import com.zenverex.onlineconsultation_android.activity.WebActivity;
 import com.zenverex.onlineconsultation_android.fragment.NewsFragment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,32 +32,6 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 /** Home tab: categories, unread count, news list and banner, news search. */
 public class HomeJobsTest extends AppTestBase {
-
-    /** Posts straight to the backend (multipart; a value starting with "@" is sent as a small file). */
-    static String api(String path, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        for (int i = 0; i < kv.length; i += 2) {
-            boolean file = kv[i + 1].startsWith("@");
-            b.write(("--BB\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\""
-                    + (file ? "; filename=\"a.png\"\r\nContent-Type: image/png" : "") + "\r\n\r\n"
-                    + (file ? "png" : kv[i + 1]) + "\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        b.write("--BB--\r\n".getBytes(StandardCharsets.UTF_8));
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(b.toByteArray());
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    static String field(String json, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
-        return m.find() ? m.group(1) : null;
-    }
 
     static ViewGroup tabs(Activity main) {
         return (ViewGroup) ((SlidingTabLayout) main.findViewById(R.id.ft_index_tab_tl)).getChildAt(0);

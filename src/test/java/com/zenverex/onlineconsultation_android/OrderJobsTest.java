@@ -1,6 +1,5 @@
 package com.zenverex.onlineconsultation_android;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,9 +41,8 @@ import com.zenverex.onlineconsultation_android.login.PictureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,36 +59,30 @@ public class OrderJobsTest extends AppTestBase {
 
     // ---- setup through real requests to the backend stand-in
 
-    static String api(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(UTF_8));
+    /** A form body "k=v&k=v" (values URL-encoded) posted through the shared api(). */
+    static String form(String path, String body) throws Exception {
+        String[] kv = body.split("[=&]", -1);
+        for (int i = 0; i < kv.length; i++) {
+            kv[i] = URLDecoder.decode(kv[i], "UTF-8");
         }
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
-    }
-
-    static String field(String json, String name) {
-        Matcher m = Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(json);
-        return m.find() ? m.group(1) : null;
+        return api(path, kv);
     }
 
     static String tok(String phone) throws Exception {
-        return field(api("user/login", "mobile=" + phone + "&password=123456"), "token");
+        return field(form("user/login", "mobile=" + phone + "&password=123456"), "token");
     }
 
     /** Doctor 1380000000{sender} files a patient and asks expert {expert} (shop id); returns the file id. */
     static String order(int sender, int expert, String patient) throws Exception {
         String t = tok("1380000000" + sender);
-        api("patient_file/add", "token=" + t + "&patient_name=" + URLEncoder.encode(patient, "UTF-8") + "&pathology=x");
-        String file = field(api("patient_file/files", "token=" + t + "&type=0&page=0"), "file_id");
-        api("order/add", "token=" + t + "&file_id=" + file + "&shop_id=" + expert);
+        form("patient_file/add", "token=" + t + "&patient_name=" + URLEncoder.encode(patient, "UTF-8") + "&pathology=x");
+        String file = field(form("patient_file/files", "token=" + t + "&type=0&page=0"), "file_id");
+        form("order/add", "token=" + t + "&file_id=" + file + "&shop_id=" + expert);
         return file;
     }
 
     static String diagnose(int expert, String file) throws Exception {
-        return api("order/diagnose", "token=" + tok("1380000000" + expert) + "&file_id=" + file + "&opinion=ok");
+        return form("order/diagnose", "token=" + tok("1380000000" + expert) + "&file_id=" + file + "&opinion=ok");
     }
 
     // ---- screen helpers
@@ -184,7 +176,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("1", kd("EXPERT_ID"));
         first.findViewById(R.id.tvRefuse).performClick();
         assertTrue(idleUntil(() -> "已驳回".equals(text(row(rv, 0), R.id.tv_type))));
-        assertTrue(api("order/receives", "token=" + tok("13800000002") + "&page=0").contains("\"flag\":\"4\""));
+        assertTrue(form("order/receives", "token=" + tok("13800000002") + "&page=0").contains("\"flag\":\"4\""));
         row(rv, 0).findViewById(R.id.ll_info).performClick();
         started(RecordDetailActivity.class);
         assertEquals(file, kd("FILE_ID"));
@@ -291,9 +283,9 @@ public class OrderJobsTest extends AppTestBase {
         // finished for both sides; the received list reloaded through DIAGNOSE
         final int p = pos;
         assertTrue(idleUntil(() -> "已完成".equals(text(row(rv, p), R.id.tv_type))));
-        String sent = api("order/sends", "token=" + tok("13800000003") + "&page=0");
+        String sent = form("order/sends", "token=" + tok("13800000003") + "&page=0");
         assertTrue(sent.contains("\"flag\":\"2\""));
-        String detail = api("patient_file/detailad", "token=" + tok("13800000003") + "&file_id=" + file);
+        String detail = form("patient_file/detailad", "token=" + tok("13800000003") + "&file_id=" + file);
         assertTrue(detail.contains("良性结节，定期复查"));
         Matcher up = Pattern.compile("files/up[^\"]*").matcher(detail);
         assertTrue(up.find() && up.find() && !up.find());
@@ -383,7 +375,7 @@ public class OrderJobsTest extends AppTestBase {
         ((SlideItemWrapLayout) list.getAdapter().getView(0, null, list)).getRightBackView().performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jack_dialog_positive_tv).performClick();
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 0));
-        assertTrue(!api("msg/msgs", "token=" + tok("13800000004") + "&page=0&keyword="
+        assertTrue(!form("msg/msgs", "token=" + tok("13800000004") + "&page=0&keyword="
                 + URLEncoder.encode("消息己3", "UTF-8")).contains("消息己3"));
     }
 
@@ -392,10 +384,10 @@ public class OrderJobsTest extends AppTestBase {
         String file = order(6, 5, "结果庚");
         diagnose(5, file);
         order(6, 5, "驳回庚");
-        api("order/rejectOrder", "token=" + tok("13800000005") + "&order_number="
-                + field(api("order/sends", "token=" + tok("13800000006") + "&page=0"), "order_number"));
+        form("order/rejectOrder", "token=" + tok("13800000005") + "&order_number="
+                + field(form("order/sends", "token=" + tok("13800000006") + "&page=0"), "order_number"));
         signIn("13800000006", "123456");
-        String msgs = api("msg/msgs", "token=" + token() + "&page=0");
+        String msgs = form("msg/msgs", "token=" + token() + "&page=0");
         KingApplication.getDataManager().putData("MSG_ID", field(msgs, "msg_id"));
         MsgDetailActivity rejected = open(MsgDetailActivity.class);
         assertTrue(idleUntil(() -> "联系平台".equals(text(rejected.getWindow().getDecorView(), R.id.ay_msg_look_tv))));
