@@ -269,6 +269,11 @@ public class FileJobsTest extends AppTestBase {
         idleUntil(() -> row(sl, 0, R.id.item_file_info_tv).contains("乙某"));
         tapRow(sl, 0);
         assertTrue(labels(follow(FileDetailActivity.class)).contains("乙某"));
+        // its push button pushes that file
+        KingApplication.getDataManager().putData("FILE_ID", "0");
+        clickRow(sl, 0, R.id.item_file_send_tv);
+        follow(ChooseExpertActivity.class);
+        assertEquals(ids.get(0), KingApplication.getDataManager().getData("FILE_ID"));
     }
 
     @Test

@@ -170,6 +170,7 @@ public class SearchFileActivity extends BaseActivity {
             fileViewHolder.mSendTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    kingData.putData("FILE_ID", bean.getFile_id());
                     startAnimActivity(ChooseExpertActivity.class);
                 }
             });
