@@ -1,9 +1,10 @@
-// Stand-in for the RxPermissions library: asks for runtime permissions through a headless fragment.
+// Stand-in for the RxPermissions library: asks for runtime permissions through a headless platform fragment,
+// whose answer Android hands to that fragment directly (not through the activity's onRequestPermissionsResult).
 package com.tbruyelle.rxpermissions2;
 
+import android.app.Fragment;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
@@ -47,7 +48,7 @@ public class RxPermissions {
                 f.owner = RxPermissions.this;
                 f.permissions = permissions;
                 f.emitter = emitter;
-                mActivity.getSupportFragmentManager().beginTransaction().add(f, TAG).commitNow();
+                mActivity.getFragmentManager().beginTransaction().add(f, TAG).commitNow();
                 f.requestPermissions(ask.toArray(new String[ask.size()]), 42);
             }
         });

@@ -200,8 +200,9 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void firstRunShowsIntroThenMainThenLogin() {
-        grantAll();
         SplashActivity splash = open(SplashActivity.class);
+        answerPermissions(splash, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         View enter = splash.findViewById(R.id.ay_splash_enter_bt);
         ViewPager pager = findPager((ViewGroup) splash.findViewById(R.id.ay_splash_banner_ba));
         pager.setCurrentItem(1, false);
@@ -400,6 +401,10 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void entryAndCodeRefusals() {
         SplashActivity splash = open(SplashActivity.class);
+        answerPermissions(splash, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("app缺少权限，请点击设置权限打开所需权限",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.jack_dialog_message_tv)).getText().toString());
         splash.findViewById(R.id.ay_splash_enter_bt).performClick();
         assertFalse(splash.isFinishing());
         assertTrue(SPrefUtil.Function.getData(SPrefUtil.Key.ISFIRST, true));

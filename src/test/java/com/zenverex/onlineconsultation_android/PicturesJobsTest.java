@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Photo picker, compression, avatar crop and the picture viewers. */
 public class PicturesJobsTest extends AppTestBase {
@@ -157,6 +158,12 @@ public class PicturesJobsTest extends AppTestBase {
         CutActivity cut = Robolectric.buildActivity(CutActivity.class, crop).setup().get();
         cut.findViewById(com.rentania.jack.R.id.jack_w_cut_ok).performClick();
         assertTrue(cut.isFinishing());
+        // a picked card deleted, then another picked in a second go: exactly the three shown are stored
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.rentania.jack.R.id.jack_dialog_positive_tv).performClick();
+        click(info, R.id.image_uploading);
+        pick(info, 3);
+        assertTrue(idleUntil(() -> cards.getAdapter().getItemCount() == 3));
         click(info, R.id.tv_ok);
         assertTrue(idleUntil(info::isFinishing));
         JSONObject user = new JSONObject((String) SPrefUtil.Function.getData("USER_INFO"));

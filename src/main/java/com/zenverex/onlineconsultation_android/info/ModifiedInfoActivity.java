@@ -209,11 +209,10 @@ public class ModifiedInfoActivity extends BaseActivity implements AlterAdapter.O
     @Override
     protected void onPicResult(ArrayList<String> mPicPaths, ArrayList<String> currentPaths) {
         super.onPicResult(mPicPaths, currentPaths);
-        // mPaths holds only the latest selection, and each entry is also appended to cards.
-        mPaths.clear();
+        // mPaths and cards both gain the new paths after their existing entries.
         mPaths.addAll(mPicPaths);
         for (int i = 0; i < mPicPaths.size(); i++) {
-            cards.add(mPaths.get(i));
+            cards.add(mPicPaths.get(i));
         }
         alterAdapter.notifyDataSetChanged();
 
@@ -243,6 +242,8 @@ public class ModifiedInfoActivity extends BaseActivity implements AlterAdapter.O
                 tempList.remove(position);
             }
         }
+        // A picked card that is deleted is not uploaded either.
+        mPaths.remove(cards.get(position));
         cards.remove(position);
         alterAdapter.notifyDataSetChanged();
         if (cards.size() == 3) {
