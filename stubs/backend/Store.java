@@ -1011,9 +1011,10 @@ class Store {
             if (x.category.equals("img")) {
                 list.add(label(x.name, x.title, "img", abs(f.imgs.get(x.name))));
             } else {
-                // 标签没有 region / input-label-select 的样式，按文本显示
-                String cat = x.category.equals("region") || x.category.equals("input-label-select") ? "input" : x.category;
-                list.add(label(x.name, x.title, cat, s(f.fields.get(x.name))));
+                // 标签没有 region / input-label-select 的样式，按文本显示（后者带上所选单位）
+                boolean unit = x.category.equals("input-label-select");
+                String cat = x.category.equals("region") || unit ? "input" : x.category;
+                list.add(label(x.name, x.title, cat, s(f.fields.get(x.name)) + (unit ? s(f.fields.get("unit")) : "")));
             }
         }
         Order o = lastOrder(f.file_id);

@@ -97,8 +97,8 @@ public class DossierJobsTest extends AppTestBase {
         pick(1);
         ((TextView) row(add, 3).findViewById(R.id.etInput)).setText("45");
         row(add, 3).findViewById(R.id.tvSelect).performClick(); // input-label-select
-        pick(0);
-        assertEquals("岁", ((TextView) row(add, 3).findViewById(R.id.tvSelect)).getText().toString());
+        pick(1);
+        assertEquals("月", ((TextView) row(add, 3).findViewById(R.id.tvSelect)).getText().toString());
 
         com.amap.api.location.AMapLocation loc = new com.amap.api.location.AMapLocation("gps");
         loc.setCity("北京市");
@@ -163,17 +163,27 @@ public class DossierJobsTest extends AppTestBase {
         imgs.getChildAt(2).findViewById(R.id.img_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jack_dialog_positive_tv).performClick();
         assertEquals(2, imgs.getAdapter().getItemCount());
+        // a second go: the picker gets the two kept pictures and returns them with the new one
+        PicturesJobsTest.album.clear();
+        PicturesJobsTest.album.add(image("p4.jpg", 0xffcccc33));
+        Robolectric.setupContentProvider(PicturesJobsTest.Album.class, "media");
+        row(add, 13).findViewById(R.id.image_uploading).performClick();
+        PicturesJobsTest.pick(add, 0);
+        assertTrue(idleUntil(() -> imgs.getAdapter().getItemCount() == 3));
 
         click(add, R.id.tv_ok);
         assertTrue(idleUntil(add::isFinishing));
         assertEquals("档案添加成功", toast());
         String files = api("patient_file/files", "token", token(), "type", "-1", "page", "0");
         String got = api("patient_file/detailad", "token", token(), "file_id", field(files, "file_id"));
-        for (String v : new String[]{"北京安康医院", "张三", "女", "45", cityName, "内镜活检标本", "2024-05-06", "右乳肿块两月"}) {
+        assertEquals(3, got.split("/files/", -1).length - 1);
+        for (String v : new String[]{"北京安康医院", "张三", "女", "45月", cityName, "内镜活检标本", "2024-05-06", "右乳肿块两月"}) {
             assertTrue(v, got.contains("\"" + v + "\""));
         }
         // the patient-files tab reloads through AddFileEvent
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == before + 1));
+        TextView info = list.getAdapter().getView(0, null, list).findViewById(R.id.item_file_info_tv);
+        assertEquals("基本信息：张三 女 45月", info.getText().toString());
     }
 
     @Test

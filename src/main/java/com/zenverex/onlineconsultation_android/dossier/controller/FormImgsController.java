@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rentania.jack.Android.KingActivity;
+import com.rentania.jack.KingConfig;
 import com.zenverex.onlineconsultation_android.MyUtils;
 import com.zenverex.onlineconsultation_android.R;
 import com.zenverex.onlineconsultation_android.adapter.AlterAdapter;
@@ -56,6 +57,8 @@ public class FormImgsController extends AbsFormController implements AlterAdapte
                     if(onOptImgsControllerListener != null){
                         onOptImgsControllerListener.onOptItemController(getParam());
                     }
+                    // The pictures picked before are handed to the picker, which returns them with the new ones.
+                    KingConfig.mSelectPhoto = mCurrentPaths;
                     ((KingActivity) getContext()).openMultiPicture(getParam().getAstrict());
                 }
             }

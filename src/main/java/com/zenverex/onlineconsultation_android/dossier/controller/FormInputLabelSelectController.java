@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Text field plus a separate option selector. getValue returns only the typed text; the chosen
- * option comes from getSelectItem.
+ * option comes from getSelectItem, which FormKit sends as the unit.
  */
 public class FormInputLabelSelectController extends AbsFormController implements View.OnClickListener {
     TextView etInput;

@@ -119,6 +119,11 @@ public class FormKit {
                     break;
                 case "input-label-select":
                     mParams.addBodyParameter(controller.getParam().getName(), ((FormInputLabelSelectController)controller).getValue());
+                    // The picked unit goes beside the value as "unit", as the old form sends it.
+                    SelectItem unitItem = ((FormInputLabelSelectController) controller).getSelectItem();
+                    if (unitItem != null) {
+                        mParams.addBodyParameter("unit", unitItem.getValue());
+                    }
                     break;
                 case "datetime":
                     mParams.addBodyParameter(controller.getParam().getName(), ((FormDateTimeController)controller).getValue());
