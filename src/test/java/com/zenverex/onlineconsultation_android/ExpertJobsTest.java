@@ -2,11 +2,13 @@ package com.zenverex.onlineconsultation_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +33,7 @@ import com.zenverex.onlineconsultation_android.info.MyCollectActivity;
 import com.zenverex.onlineconsultation_android.login.CityActivity;
 import com.zenverex.onlineconsultation_android.login.LoginActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +66,17 @@ public class ExpertJobsTest extends AppTestBase {
 
     static void tapRow(ListView lv, int i) {
         lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+    }
+
+    /** Taps the window inside view v (near its top left), as a finger does, and waits out the tap. */
+    static void tapInside(Activity a, View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        long t = SystemClock.uptimeMillis();
+        View root = a.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0] + 20, xy[1] + 20, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, xy[0] + 20, xy[1] + 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Opens the screen the app started last, checking its class. */
@@ -224,13 +238,20 @@ public class ExpertJobsTest extends AppTestBase {
         tapRow(sl, 2);
         follow(ExpertInfoActivity.class);
         assertEquals("5", kd("EXPERT_ID"));
+        // an empty search after a full one shows only the no-data view: a tap there opens nothing
+        type(search, R.id.ay_search_input_et, "骨科");
+        click(search, R.id.ay_search_ok_tv);
+        assertTrue(idleUntil(() -> search.findViewById(R.id.ay_search_no_date).getVisibility() == View.VISIBLE));
+        tapInside(search, sl);
+        assertNull(nextStarted());
 
         MyCollectActivity mine = open(MyCollectActivity.class);
         ListView ml = mine.findViewById(R.id.ay_my_list_lv);
         idleUntil(() -> ml.getAdapter() != null);
         assertEquals(1, ml.getCount());
         assertEquals("王建国", row(ml, 0, R.id.item_expert_name_tv));
-        refreshAndLoadMore(mine.findViewById(R.id.ay_my_refresh_rv));
+        ViewGroup refresh = mine.findViewById(R.id.ay_my_refresh_rv);
+        refreshAndLoadMore(refresh);
         tapRow(ml, 0);
         follow(ExpertInfoActivity.class);
         assertEquals("1", kd("EXPERT_ID"));
@@ -240,6 +261,11 @@ public class ExpertJobsTest extends AppTestBase {
         clickRow(ml, 0, R.id.item_expert_collect_iv);
         idleUntil(() -> mine.findViewById(R.id.ay_my_no_date).getVisibility() == View.VISIBLE);
         assertEquals("已取消收藏", toast());
+        // a refresh that ends on the empty list, then a tap: nothing breaks, nothing opens
+        pull(refresh, 200);
+        idleUntil(() -> ((TextView) refresh.getChildAt(0)).getText().length() == 0);
+        tapInside(mine, ml);
+        assertNull(nextStarted());
     }
 
     @Test

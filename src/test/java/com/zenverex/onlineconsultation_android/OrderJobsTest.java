@@ -46,6 +46,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,12 +74,16 @@ public class OrderJobsTest extends AppTestBase {
         return field(form("user/login", "mobile=" + phone + "&password=123456"), "token");
     }
 
-    /** Doctor 1380000000{sender} files a patient and asks expert {expert} (shop id); returns the file id. */
-    static String order(int sender, int expert, String patient) throws Exception {
+    /** Doctor 1380000000{sender} files a patient and asks expert {expert} (shop id), with pictures; returns the file id. */
+    static String order(int sender, int expert, String patient, String... pictures) throws Exception {
         String t = tok("1380000000" + sender);
         form("patient_file/add", "token=" + t + "&patient_name=" + URLEncoder.encode(patient, "UTF-8") + "&pathology=x");
         String file = field(form("patient_file/files", "token=" + t + "&type=0&page=0"), "file_id");
-        form("order/add", "token=" + t + "&file_id=" + file + "&shop_id=" + expert);
+        List<String> kv = new ArrayList<>(Arrays.asList("token", t, "file_id", file, "shop_id", "" + expert));
+        for (int i = 0; i < pictures.length; i++) {
+            kv.addAll(Arrays.asList("banner[" + i + "]", "@" + pictures[i]));
+        }
+        api("order/add", kv.toArray(new String[0]));
         return file;
     }
 
@@ -121,6 +127,17 @@ public class OrderJobsTest extends AppTestBase {
         return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
     }
 
+    /** Row holder bound to an order without pictures, then reused for one with pictures: the grid shows again. */
+    @SuppressWarnings("unchecked")
+    static void reusedRowShowsPictures(RecyclerView rv, int without, int with) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(without));
+        a.bindViewHolder(h, without);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.rv).getVisibility());
+        a.bindViewHolder(h, with);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.rv).getVisibility());
+    }
+
     static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
@@ -150,7 +167,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void myOrdersListReceivedAndSentRowsRouteAndRefuse() throws Exception {
         for (int i = 0; i < 11; i++) {
-            order(1, 2, "收单" + i);
+            order(1, 2, "收单" + i, i == 9 ? new String[]{"p"} : new String[0]);
         }
         order(2, 4, "发单");
         signIn("13800000002", "123456");
@@ -165,6 +182,7 @@ public class OrderJobsTest extends AppTestBase {
         rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 600, 0));
         later();
         assertTrue(idleUntil(() -> count(rv) == 10));
+        reusedRowShowsPictures(rv, 0, 1);
         View first = row(rv, 0);
         assertEquals("收单10", text(first, R.id.tv_patient_info));
         assertEquals("待会诊", text(first, R.id.tv_type));
@@ -295,7 +313,7 @@ public class OrderJobsTest extends AppTestBase {
     public void finishedConsultationsPageAndOpenTheRecord() throws Exception {
         String last = null;
         for (int i = 0; i < 11; i++) {
-            last = order(4, 5, "完成丁" + i);
+            last = order(4, 5, "完成丁" + i, i == 9 ? new String[]{"p"} : new String[0]);
             diagnose(5, last);
         }
         signIn("13800000004", "123456");
@@ -305,6 +323,7 @@ public class OrderJobsTest extends AppTestBase {
         a.onLoadMore();
         later();
         assertTrue(idleUntil(() -> count(rv) == 11));
+        reusedRowShowsPictures(rv, 0, 1);
         row(rv, 0).findViewById(R.id.rl_info).performClick();
         started(ExpertInfoActivity.class);
         assertEquals("5", kd("EXPERT_ID"));

@@ -149,9 +149,12 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.MyViewHolder>
             }
         });
 
-        // Orders without pictures hide the grid. banner must be non-null.
+        // Orders without pictures hide the grid. banner must be non-null. Visibility is set both
+        // ways so a reused row cannot keep an earlier state.
         if (banner.size() == 0) {
             holder.rv.setVisibility(View.GONE);
+        } else {
+            holder.rv.setVisibility(View.VISIBLE);
         }
         // Three known titles get their own badge colour. Any other tag keeps its current
         // background.

@@ -26,6 +26,7 @@ public class XRefreshView extends LinearLayout {
     private boolean mRefreshing;
     private boolean mLoading;
     private boolean mPulling;
+    private int mOffset;
     private float mDownY;
     private XRefreshViewListener mListener;
 
@@ -48,7 +49,10 @@ public class XRefreshView extends LinearLayout {
             mContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
         mHeader = newBar();
-        addView(mHeader, 0, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        // 头部在自身高度之外、内容上方，下拉时和内容一起平移出来：内容大小不变，列表不会因此重新布局
+        LayoutParams header = new LayoutParams(LayoutParams.MATCH_PARENT, mThreshold);
+        header.topMargin = -mThreshold;
+        addView(mHeader, 0, header);
         mFooter = newBar();
         mFooter.setText("正在加载...");
         mFooter.setVisibility(GONE);
@@ -92,10 +96,13 @@ public class XRefreshView extends LinearLayout {
         mFooter.setVisibility(GONE);
     }
 
-    private void setHeader(int height, String text) {
+    private void setHeader(int offset, String text) {
+        mOffset = offset;
         mHeader.setText(text);
-        mHeader.getLayoutParams().height = height;
-        mHeader.requestLayout();
+        mHeader.setTranslationY(offset);
+        if (mContent != null) {
+            mContent.setTranslationY(offset);
+        }
     }
 
     /**
@@ -153,7 +160,7 @@ public class XRefreshView extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (mPulling) {
                     mPulling = false;
-                    if (mHeader.getLayoutParams().height >= mThreshold) {
+                    if (mOffset >= mThreshold) {
                         mRefreshing = true;
                         setHeader(mThreshold, "正在刷新...");
                         if (mListener != null) {
