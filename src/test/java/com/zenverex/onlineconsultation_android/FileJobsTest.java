@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,6 @@ import com.zenverex.onlineconsultation_android.activity.SearchFileActivity;
 import com.zenverex.onlineconsultation_android.activity.SubmitOrderActivity;
 import com.zenverex.onlineconsultation_android.event.AddFileEvent;
 import com.zenverex.onlineconsultation_android.event.PushEvent;
-import com.zenverex.onlineconsultation_android.event.RefreshEvent;
 import com.zenverex.onlineconsultation_android.fragment.FilesListFragment;
 import com.zenverex.onlineconsultation_android.info.RecordDetailActivity;
 import com.zenverex.onlineconsultation_android.info.WaitOrderActivity;
@@ -228,9 +228,12 @@ public class FileJobsTest extends AppTestBase {
         idleUntil(() -> all.getCount() == 9);
         assertEquals("档案号：" + "DA", row(all, 2, R.id.item_file_title_tv).substring(0, 6));
         assertEquals(10, fileIds().size());
-        // events reload the pages
+        // switching to 未推送 shows that page fresh: the file deleted on 全部 is gone there too
         ListView unsent = list(main, "0");
-        idleUntil(() -> unsent.getCount() == 8);
+        ViewPager pager = main.findViewById(R.id.ay_main_pager_vp);
+        pager.setCurrentItem(1);
+        assertTrue(idleUntil(() -> unsent.getCount() == 8));
+        // events reload the pages
         addFile("新病人");
         EventBus.getDefault().post(new AddFileEvent());
         assertTrue(idleUntil(() -> unsent.getCount() == 9));
@@ -238,7 +241,7 @@ public class FileJobsTest extends AppTestBase {
         EventBus.getDefault().post(new PushEvent());
         assertTrue(idleUntil(() -> unsent.getCount() == 8));
         addFile("又一个");
-        EventBus.getDefault().post(new RefreshEvent("0"));
+        pager.setCurrentItem(0);
         assertTrue(idleUntil(() -> unsent.getCount() == 9 && row(all, 0, R.id.item_file_info_tv).contains("又一个")));
         assertTrue(row(all, 2, R.id.item_file_doctor_tv).contains("王建国"));
     }

@@ -17,6 +17,7 @@ import com.zenverex.onlineconsultation_android.event.JumpEvent;
 import com.zenverex.onlineconsultation_android.event.LoginEvent;
 import com.zenverex.onlineconsultation_android.event.LoginOutEvent;
 import com.zenverex.onlineconsultation_android.event.NoReadEvent;
+import com.zenverex.onlineconsultation_android.event.RefreshEvent;
 import com.zenverex.onlineconsultation_android.fragment.ExpertFragment;
 import com.zenverex.onlineconsultation_android.fragment.FilesListFragment;
 import com.zenverex.onlineconsultation_android.fragment.IndexFragment;
@@ -67,6 +68,13 @@ public class MainActivity extends BaseActivity {
             pages.add(FilesListFragment.newInstance(type));
         }
         mTabTl.setViewPager(mPagerVp, new String[]{"全部", "未推送", "待接诊", "会诊中"}, this, pages);
+        // 切换档案页时各页按自己的状态重新加载，删除、推送之后每页都是新的
+        mPagerVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                EventBus.getDefault().post(new RefreshEvent(filesTypes[position]));
+            }
+        });
         showTab(0);
         // 没有登录：登录页盖在主页上面
         if ("1".equals(kingData.getData("LOGIN_TYPE"))) {
