@@ -662,6 +662,8 @@ class Store {
                     }
                 }
                 sortNews(all);
+                // 轮播的新闻排在最前：轮播图和列表同序，第i张就是第i行
+                Collections.sort(all, (a, b) -> Boolean.compare(b.banner, a.banner));
                 List<Map<String, Object>> newses = new ArrayList<>(), banner = new ArrayList<>();
                 for (News n : page(all, p(q, "page"))) {
                     newses.add(newsRow(n));

@@ -235,6 +235,9 @@ public class ExpertJobsTest extends AppTestBase {
         clickRow(sl, 1, R.id.item_expert_call_tv);
         idleUntil(() -> callDialog(search) != null);
         assertEquals("800003", callDialog(search).getArguments().getString("big"));
+        clickRow(sl, 1, R.id.item_expert_apply_tv);
+        follow(ChooseFileActivity.class);
+        assertEquals("3", kd("SHOP_ID"));
         tapRow(sl, 2);
         follow(ExpertInfoActivity.class);
         assertEquals("5", kd("EXPERT_ID"));

@@ -95,15 +95,15 @@ public class HomeJobsTest extends AppTestBase {
         ListView list = news.getView().findViewById(R.id.ft_news_list_lv);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4)); // head + 3
         View row = list.getAdapter().getView(3, null, list);
-        assertEquals("病理科医师培训班开班", ((TextView) row.findViewById(R.id.item_news_title_tv)).getText().toString());
+        assertEquals("数字病理切片扫描标准发布", ((TextView) row.findViewById(R.id.item_news_title_tv)).getText().toString());
         row.findViewById(R.id.item_news_out_ll).performClick();
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("病理科医师培训班开班", data("TITLE"));
-        assertTrue(data("WEB_URL").endsWith("news.html?id=3"));
+        assertEquals("数字病理切片扫描标准发布", data("TITLE"));
+        assertTrue(data("WEB_URL").endsWith("news.html?id=2"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
         assertEquals(data("WEB_URL"), shadowOf((android.webkit.WebView) web.findViewById(R.id.ay_web_content_wv)).getLastLoadedUrl());
 
-        // banner: two items; the one shown opens its own page
+        // banner: two items, each opening its own page under its own title
         BGABanner banner = list.getAdapter().getView(0, null, list).findViewById(R.id.ft_news_banner_bl);
         assertEquals(2, banner.getItemCount());
         banner.getItemView(0).performClick();
@@ -113,8 +113,8 @@ public class HomeJobsTest extends AppTestBase {
         banner.getViewPager().setCurrentItem(banner.getViewPager().getCurrentItem() + 1, false); // swiped on
         banner.getItemView(1).performClick();
         nextStarted();
-        assertTrue(data("WEB_URL").endsWith("news.html?id=2"));
-        assertEquals("数字病理切片扫描标准发布", data("TITLE"));
+        assertTrue(data("WEB_URL").endsWith("news.html?id=3"));
+        assertEquals("病理科医师培训班开班", data("TITLE"));
 
         // pull up: page 1 is empty, so loading stops; pull down reloads page 0
         XRefreshView refresh = news.getView().findViewById(R.id.ft_news_refresh_rv);

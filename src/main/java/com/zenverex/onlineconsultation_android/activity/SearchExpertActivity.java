@@ -154,6 +154,13 @@ public class SearchExpertActivity extends BaseActivity {
                     showCallDialog(dataBean.getDayu_id(), dataBean.getXiaoyu_id());
                 }
             });
+            expertViewHolder.mApplyTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    kingData.putData("SHOP_ID", dataBean.getShop_id());
+                    startAnimActivity(ChooseFileActivity.class);
+                }
+            });
 
             // "0" means not collected and shows collect_icon. Any other value shows the cancel
             // icon.
