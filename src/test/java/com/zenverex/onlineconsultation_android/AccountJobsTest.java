@@ -80,8 +80,10 @@ public class AccountJobsTest extends AppTestBase {
 
     /** The last verification code the backend printed for this phone. */
     private static String code(String phone) {
-        idleUntil(() -> OUT.toString().contains("code for " + phone));
-        Matcher m = Pattern.compile("code for " + phone + " \\(type \\d\\): (\\d{6})").matcher(OUT.toString());
+        // the whole line, up to its line break: the server thread may still be printing it
+        Pattern line = Pattern.compile("code for " + phone + " \\(type \\d\\): (\\d{6})\\R");
+        idleUntil(() -> line.matcher(OUT.toString()).find());
+        Matcher m = line.matcher(OUT.toString());
         String c = null;
         while (m.find()) {
             c = m.group(1);
