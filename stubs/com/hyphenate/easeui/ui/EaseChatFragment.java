@@ -90,7 +90,7 @@ public class EaseChatFragment extends Fragment {
             }
         };
         listView.setAdapter(adapter);
-        refresh();
+        // 消息在 onResume 里读取
         return root;
     }
 
