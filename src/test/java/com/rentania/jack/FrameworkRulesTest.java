@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.rentania.jack.Android.KingActivity;
 import com.rentania.jack.Android.KingApplication;
 import com.rentania.jack.Android.KingData;
 import com.rentania.jack.Utils.CheckUtil;
@@ -19,12 +22,14 @@ import com.rentania.jack.Utils.SPrefUtil;
 import com.rentania.jack.Widget.Sortlistview.CharacterParser;
 import com.rentania.jack.Widget.Sortlistview.SortModel;
 import com.rentania.jack.Widget.Sortlistview.SortNoImgAdapter;
+import com.zenverex.onlineconsultation_android.login.ForgetActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +59,17 @@ public class FrameworkRulesTest {
         });
         data.sendBroadCast("4SubmitOrderActivity");
         data.sendBroadCast("4SubmitOrderActivity");
+        assertEquals(1, fired[0]);
+    }
+
+    @Test
+    public void aPermissionGrantedInThePromptReachesTheWatcherOfItsSuffix() {
+        KingActivity a = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        final int[] fired = new int[1];
+        KingApplication.getDataManager().registerWatcher("4okForgetActivity", () -> fired[0]++);
+        a.mPermission(KingActivity.STORAGE, "ok");
+        a.onRequestPermissionsResult(KingActivity.STORAGE, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, fired[0]);
     }
 

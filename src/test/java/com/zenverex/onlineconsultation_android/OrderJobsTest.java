@@ -413,6 +413,14 @@ public class OrderJobsTest extends AppTestBase {
         click(rejected, R.id.ay_msg_look_tv);
         assertEquals("400-800-1234", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 R.id.jack_dialog_message_tv));
+        // without the call permission: the call is placed once the system prompt grants it
+        ShadowDialog.getLatestDialog().findViewById(R.id.jack_dialog_positive_tv).performClick();
+        answerPermissions(rejected, Manifest.permission.CALL_PHONE);
+        Intent dial = nextStarted();
+        while (dial != null && !Intent.ACTION_CALL.equals(dial.getAction())) {
+            dial = nextStarted();
+        }
+        assertEquals("tel:400-800-1234", dial == null ? null : dial.getDataString());
 
         Matcher m = Pattern.compile("\"msg_id\":\"(\\d+)\"[^}]*\"type\":\"1\"").matcher(msgs);
         assertTrue(m.find());

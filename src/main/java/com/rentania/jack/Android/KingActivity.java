@@ -77,6 +77,10 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
      */
     protected int mScreenHeight = AndroidUtil.getScrenHeight();
     protected String permissionId = this.getClass().getSimpleName();
+    /**
+     * The suffix of the last permission request, broadcast again when the system prompt grants it.
+     */
+    private String permissionYes = "";
 
     private TextView mTitleTv;
     protected AlertDialog loadingDialog;
@@ -244,6 +248,11 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
+        // Also dropped from the registry when finished without animFinish, unless a newer
+        // instance of the same class has taken its entry.
+        if (KingConfig.activities.get(mActivity.getClass().getName()) == mActivity) {
+            KingConfig.activities.remove(mActivity.getClass().getName());
+        }
     }
 
     /**
@@ -252,7 +261,8 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
     public void mPermission(int permission, String yes) {
         // If already granted, this broadcasts permission code + yes + permissionId, e.g. STORAGE,
         // "ok" in MainActivity gives "4okMainActivity". After a grant through the system prompt,
-        // onRequestPermissionsResult sends the key without yes.
+        // onRequestPermissionsResult sends the same key.
+        permissionYes = yes;
         switch (permission) {
             /**
              * 定位
@@ -309,6 +319,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
     public void mPermission(int permission) {
         // Broadcasts code + permissionId, e.g. "4MainActivity". This is the key the picker
         // watchers register on.
+        permissionYes = "";
         switch (permission) {
             /**
              * 定位
@@ -375,7 +386,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
             case LOCATION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogCat.i("获取到了权限");
-                    kingData.sendBroadCast(requestCode + permissionId);
+                    kingData.sendBroadCast(requestCode + permissionYes + permissionId);
                 } else {
                     ToastInfo("您拒绝了定位权限，您将不能使用相应的部分功能");
                 }
@@ -386,7 +397,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
             case CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogCat.i("获取到了权限");
-                    kingData.sendBroadCast(requestCode + permissionId);
+                    kingData.sendBroadCast(requestCode + permissionYes + permissionId);
                 } else {
                     ToastInfo("您拒绝了开启照相权限权限，您将不能使用相应的部分功能");
                 }
@@ -397,7 +408,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
             case CALLPHONE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogCat.i("获取到了权限");
-                    kingData.sendBroadCast(requestCode + permissionId);
+                    kingData.sendBroadCast(requestCode + permissionYes + permissionId);
                 } else {
                     ToastInfo("您拒绝了打电话权限，您将不能使用相应的部分功能");
                 }
@@ -408,7 +419,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
             case STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogCat.i("获取到了权限");
-                    kingData.sendBroadCast(requestCode + permissionId);
+                    kingData.sendBroadCast(requestCode + permissionYes + permissionId);
                 } else {
                     ToastInfo("您拒绝了访问存储的权限，您将不能使用相应的部分功能");
                 }
@@ -489,9 +500,11 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
 
                         @Override
                         public void onError(Throwable e) {
-                            // On error the chain stops and onPicResult is not called for this
-                            // batch.
+                            // On error the original picture takes its place and the chain goes
+                            // on, so onPicResult still closes the loading dialog.
                             e.printStackTrace();
+                            mPicPaths.add(i, picPaths.get(i));
+                            zipFile(picPaths, i + 1);
                         }
                     }).launch();
         } else {
@@ -610,7 +623,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
                     startActivity(intent);
                     dialog.dismiss();
                 } else {
-                    kingData.registerWatcher("CALLPHONE", new KingData.KingCallBack() {
+                    kingData.registerWatcher(CALLPHONE + permissionId, new KingData.KingCallBack() {
                         @Override
                         public void onChange() {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
@@ -620,7 +633,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
                                     Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                 startActivity(intent);
                                 dialog.dismiss();
-                                kingData.unregisterWatcher("CALLPHONE");
+                                kingData.unregisterWatcher(CALLPHONE + permissionId);
                             }
                         }
                     });
@@ -717,7 +730,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
 
     /**
      * Ending an activity with this, rather than a plain finish(), also drops it from the activity
-     * registry and clears the shared photo selection.
+     * registry at once (onDestroy drops it too) and clears the shared photo selection.
      */
     public void animFinish() {
         this.finish();
