@@ -1,7 +1,6 @@
 package com.rentania.jack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rentania.jack.Internet.user_interface.xCallback;
@@ -30,6 +29,7 @@ public class CallServerTest {
 
     static class ParentParams {
         String token = "tk-1";
+        int page = 3;
     }
 
     static class ChildParams extends ParentParams {
@@ -101,10 +101,13 @@ public class CallServerTest {
         assertTrue(body.contains("name=\"avatar\"; filename=\"avatar.jpg\""));
         assertTrue(body.contains("name=\"cards[0]\"; filename=\"card0.jpg\""));
         assertTrue(body.contains("name=\"cards[1]\"; filename=\"card1.jpg\""));
-        assertFalse(body.contains("name=\"age\""));
+        // fields of other types are posted as their String value
+        assertTrue(body.contains("name=\"age\"") && body.contains("\r\n40\r\n"));
+        assertTrue(body.contains("name=\"page\"") && body.contains("\r\n3\r\n"));
         assertEquals("[start user/edit, success user/edit, finished user/edit]", calls.toString());
         assertEquals(200, ((Reply) result[0]).code);
         assertEquals("成功", ((Reply) result[0]).msg);
+        assertEquals("https://example.org/api/x", CallServer.getUrl("https://example.org/api/x"));
     }
 
     private static File file(String name) throws Exception {

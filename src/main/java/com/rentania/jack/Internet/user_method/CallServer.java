@@ -11,6 +11,7 @@ import com.rentania.jack.Utils.ToastUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Objects;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -153,10 +154,9 @@ public class CallServer {
                             params.addBodyParameter(f.getName(), file);
                         } else {
                             LogCat.e(String.valueOf(f.getType()));
-                            // Only String fields can be posted this way. Any other type throws
-                            // ClassCastException, which is caught, so that field is skipped and
-                            // the rest continue.
-                            params.addBodyParameter(f.getName(), (String) f.get(javaBean));
+                            // Any other field (String, number, boolean...) is posted as its String
+                            // value; a null stays null.
+                            params.addBodyParameter(f.getName(), Objects.toString(f.get(javaBean), null));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -184,7 +184,7 @@ public class CallServer {
                         params.addBodyParameter(f.getName(), file);
                     } else {
                         LogCat.e(String.valueOf(f.getType()));
-                        params.addBodyParameter(f.getName(), (String) f.get(javaBean));
+                        params.addBodyParameter(f.getName(), Objects.toString(f.get(javaBean), null));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,7 +266,7 @@ public class CallServer {
     }
 
     public static String getUrl(String action) {
-        if (action.startsWith("http://")) {
+        if (action.startsWith("http://") || action.startsWith("https://")) {
             return action;
         }
         return String.format(BASE_URL, action);

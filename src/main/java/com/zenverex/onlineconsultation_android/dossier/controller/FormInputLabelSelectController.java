@@ -47,7 +47,7 @@ public class FormInputLabelSelectController extends AbsFormController implements
 
     @Override
     public void onClick(View v) {
-        if (getParam().getDescribe().startsWith("http://")) {
+        if (getParam().getDescribe().startsWith("http://") || getParam().getDescribe().startsWith("https://")) {
             CallServer.Get(getParam().getDescribe(), SelectResult.class, new xCallback() {
                 @Override
                 public void onSuccess(String what, Object result) {

@@ -41,7 +41,7 @@ public class FormInputSelectController extends AbsFormController implements View
 
     @Override
     public void onClick(View v) {
-        if (getParam().getDescribe().startsWith("http://")) {
+        if (getParam().getDescribe().startsWith("http://") || getParam().getDescribe().startsWith("https://")) {
 
             CallServer.Get(getParam().getDescribe(), SelectResult.class, new xCallback() {
                 @Override

@@ -38,7 +38,7 @@ public class FormSelectController extends AbsFormController implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if(getParam().getDescribe().startsWith("http://")){
+        if(getParam().getDescribe().startsWith("http://") || getParam().getDescribe().startsWith("https://")){
             CallServer.Get(getParam().getDescribe(), SelectResult.class, new xCallback() {
                 @Override
                 public void onStart(String what) {

@@ -3,7 +3,7 @@ package com.zenverex.onlineconsultation_android.dossier.data;
 /**
  * One input field of the server-defined dossier form (page/getField).
  * category: input, text, select, input-select, input-label-select, img, region or datetime;
- * must "1" means required; describe holds the options ("A,B,C" or an http:// URL);
+ * must "1" means required; describe holds the options ("A,B,C" or an http:// or https:// URL);
  * astrict is the most images an img field takes.
  */
 public class FormParam {
