@@ -1,6 +1,7 @@
 package com.zenverex.onlineconsultation_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentania.jack.Picture.PhotoPicker.PhotoPickerActivity;
+import com.rentania.jack.Utils.GsonUtil;
 import com.zenverex.onlineconsultation_android.activity.MainActivity;
 import com.zenverex.onlineconsultation_android.dossier.AddDossierActivity;
+import com.zenverex.onlineconsultation_android.dossier.controller.AbsFormController;
+import com.zenverex.onlineconsultation_android.dossier.controller.FormKit;
+import com.zenverex.onlineconsultation_android.dossier.data.FormFieldResult;
+import com.zenverex.onlineconsultation_android.dossier.data.FormParam;
 import com.zenverex.onlineconsultation_android.login.CityActivity;
 import com.zenverex.onlineconsultation_android.login.LoginActivity;
 import com.zenverex.onlineconsultation_android.login.PictureActivity;
@@ -29,6 +35,8 @@ import com.zenverex.onlineconsultation_android.login.PictureActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -201,5 +209,23 @@ public class DossierJobsTest extends AppTestBase {
         assertTrue(idleUntilStarted());
         assertEquals("登录已过期，请重新登录", toast());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // the form's fields refused for the expired token: to the login screen too
+        AddDossierActivity add = open(AddDossierActivity.class);
+        drainStarted();
+        add.onSuccess("page/getField", GsonUtil.Str2Bean("{\"code\":2001,\"msg\":\"登录已过期，请重新登录\"}",
+                FormFieldResult.class));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRequiredFieldOfAnotherCategoryIsCheckedAndSentAsInput() {
+        FormParam p = GsonUtil.Str2Bean("{\"name\":\"bed_no\",\"hint\":\"请输入床号\",\"category\":\"number\",\"must\":\"1\"}",
+                FormParam.class);
+        List<AbsFormController> form = Collections.singletonList(FormKit.factory(RuntimeEnvironment.getApplication(), p, null));
+        assertTrue(FormKit.isInputError(form));
+        assertEquals("请输入床号", toast());
+        ((TextView) form.get(0).getLayout().findViewById(R.id.etInput)).setText("12");
+        assertFalse(FormKit.isInputError(form));
+        assertEquals("12", FormKit.httpParam("http://127.0.0.1/api/patient_file/add", form).getStringParameter("bed_no"));
     }
 }

@@ -112,6 +112,15 @@ public class AddDossierActivity extends BaseActivity implements AbsFormControlle
                 break;
             case "page/getField":
                 FormFieldResult fieldResult = (FormFieldResult) result;
+                // Only a 200 reply carries the fields. Code 2001 goes to token handling, any other
+                // code only shows the server message.
+                if (fieldResult.getCode() == 2001) {
+                    noToken(fieldResult.getMsg());
+                    break;
+                } else if (fieldResult.getCode() != 200) {
+                    ToastSystemInfo(fieldResult.getMsg());
+                    break;
+                }
                 ViewGroup vForm = findViewById(R.id.vForm);
                 // Clearing both first means a repeated field response replaces the form instead of
                 // appending duplicates.

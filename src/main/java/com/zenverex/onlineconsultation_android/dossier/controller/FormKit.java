@@ -92,8 +92,7 @@ public class FormKit {
 
 
     /**
-     * Categories not listed here add nothing to the request, including unknown ones that factory
-     * rendered as input.
+     * Unknown categories, which factory rendered as input, are sent as input.
      */
     public static RequestParams httpParam(String url, List<AbsFormController> mControllers){
         RequestParams mParams = new RequestParams(url);
@@ -140,6 +139,9 @@ public class FormKit {
                 case "region":
                     // Region sends the city name from getCity, not the id returned by getValue.
                     mParams.addBodyParameter(controller.getParam().getName(), ((FormLocationController)controller).getCity());
+                    break;
+                default:
+                    mParams.addBodyParameter(controller.getParam().getName(), ((FormInputController)controller).getValue());
                     break;
             }
         }
@@ -212,9 +214,13 @@ public class FormKit {
                         return true;
                     }
                     break;
-                // A required field with an unknown category always fails, and no toast is shown.
+                // factory renders an unknown category as input, so it is checked as input.
                 default:
-                    return true;
+                    if (TextUtils.isEmpty(((FormInputController) controller).getValue())) {
+                        ToastUtil.ToastInfo(controller.getParam().getHint());
+                        return true;
+                    }
+                    break;
             }
         }
         return false;
