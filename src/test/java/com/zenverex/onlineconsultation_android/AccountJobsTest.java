@@ -434,7 +434,15 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void cityChoiceFillsListJumpsAndAnswers() {
+    public void cityChoiceFillsListJumpsAndAnswers() throws Exception {
+        // a letter touched while the list is still on its way (the backend held) does nothing
+        java.lang.reflect.Field store = backend.Server.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(server)) {
+            SideBar early = open(CityActivity.class).findViewById(R.id.ay_city_sidrbar_sb);
+            early.layout(0, 0, 20, 270);
+            early.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        }
         EventBus.getDefault().register(this);
         KingApplication.getDataManager().putData("CITY_CHOOSE_TYPE", "1");
         CityActivity city = open(CityActivity.class);

@@ -72,8 +72,9 @@ public class CityActivity extends BaseActivity {
             @Override
             public void onTouchingLetterChanged(String s,int i) {
                 //该字母首次出现的位置
-                int position = sortAdapter.getPositionForSection(s.charAt(0));
-                // -1 means no city falls under the touched letter, so the list stays where it is.
+                int position = sortAdapter == null ? -1 : sortAdapter.getPositionForSection(s.charAt(0));
+                // -1 means no city falls under the touched letter, or no list yet, so the list
+                // stays where it is.
                 if(position != -1){
                     mListLv.setSelection(position);
                 }

@@ -66,6 +66,8 @@ public class ForgetActivity extends BaseActivity {
                             }
                         }.start();
                     }else {
+                        timer.cancel();
+                        time = 60;
                         timer.start();
                     }
                 }else if(bean.getCode() == 2001){
@@ -122,4 +124,12 @@ public class ForgetActivity extends BaseActivity {
         return error;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown would otherwise keep running on the closed screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }

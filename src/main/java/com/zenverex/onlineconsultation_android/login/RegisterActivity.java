@@ -84,6 +84,8 @@ public class RegisterActivity extends BaseActivity {
                             }
                         }.start();
                     }else {
+                        timer.cancel();
+                        time = 60;
                         timer.start();
                     }
                 }else if(bean.getCode() == 2001){
@@ -143,5 +145,12 @@ public class RegisterActivity extends BaseActivity {
         return error;
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // The countdown would otherwise keep running on the closed screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
