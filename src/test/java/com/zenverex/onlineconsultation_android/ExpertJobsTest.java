@@ -28,6 +28,7 @@ import com.zenverex.onlineconsultation_android.activity.MainActivity;
 import com.zenverex.onlineconsultation_android.activity.SearchExpertActivity;
 import com.zenverex.onlineconsultation_android.dialog.CallDialog;
 import com.zenverex.onlineconsultation_android.event.CollectExpertEvent;
+import com.zenverex.onlineconsultation_android.fragment.ExpertListFragment;
 import com.zenverex.onlineconsultation_android.info.ExpertInfoActivity;
 import com.zenverex.onlineconsultation_android.info.MyCollectActivity;
 import com.zenverex.onlineconsultation_android.login.CityActivity;
@@ -169,6 +170,10 @@ public class ExpertJobsTest extends AppTestBase {
         clickRow(list, 0, R.id.item_expert_call_tv);
         idleUntil(() -> callDialog(main) != null);
         assertEquals("800005", callDialog(main).getArguments().getString("big"));
+        // a department without other doctors empties the list
+        tabs.getChildAt(1).performClick();
+        assertTrue(idleUntil(() -> main.findViewById(R.id.ft_expert_no_date).getVisibility() == View.VISIBLE));
+        assertEquals(0, list.getCount());
     }
 
     final List<Object> events = new ArrayList<>();
@@ -245,6 +250,7 @@ public class ExpertJobsTest extends AppTestBase {
         type(search, R.id.ay_search_input_et, "骨科");
         click(search, R.id.ay_search_ok_tv);
         assertTrue(idleUntil(() -> search.findViewById(R.id.ay_search_no_date).getVisibility() == View.VISIBLE));
+        assertEquals(0, sl.getCount());
         tapInside(search, sl);
         assertNull(nextStarted());
 
@@ -281,11 +287,21 @@ public class ExpertJobsTest extends AppTestBase {
         click(info, R.id.ay_info_apply_tv);
         assertEquals("无法申请会诊", toast());
         assertEquals(null, nextStarted());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ExpertListFragment.newInstance("102")).commitNow();
+        ListView el = host.findViewById(R.id.ft_expert_list_lv);
+        assertTrue(idleUntil(() -> el.getAdapter() != null));
         SPrefUtil.Function.putData("TOKEN", "expired");
         click(info, R.id.ay_info_right_iv);
         idleUntilStarted();
         assertEquals("登录已过期，请重新登录", toast());
         follow(LoginActivity.class);
+        // a refresh refused for the expired token keeps the rows shown
+        ViewGroup erv = host.findViewById(R.id.ft_expert_refresh_rv);
+        pull(erv, 200);
+        assertTrue(idleUntil(() -> ((TextView) erv.getChildAt(0)).getText().length() == 0));
+        assertEquals("李秀英", row(el, 0, R.id.item_expert_name_tv));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rentania.jack.Android.KingApplication;
+import com.rentania.jack.Utils.SPrefUtil;
 import com.zenverex.onlineconsultation_android.activity.ChooseExpertActivity;
 import com.zenverex.onlineconsultation_android.activity.ChooseFileActivity;
 import com.zenverex.onlineconsultation_android.activity.ChooseHospitalActivity;
@@ -157,6 +158,26 @@ public class FileJobsTest extends AppTestBase {
         WaitOrderActivity wait = follow(WaitOrderActivity.class);
         String waiting = labels(wait);
         assertTrue(waiting, waiting.contains("刘洋") && waiting.contains("申请配图"));
+        // a refresh refused for an expired token still ends
+        SPrefUtil.Function.putData("TOKEN", "expired");
+        ViewGroup crv = choose.findViewById(R.id.ay_choose_refresh_rv);
+        pull(crv, 200);
+        assertTrue(idleUntil(() -> ((TextView) crv.getChildAt(0)).getText().length() == 0));
+    }
+
+    @Test
+    public void chooseExpertEmptiesForADepartmentWithoutOtherDoctors() {
+        signInAt("13800000003");
+        KingApplication.getDataManager().putData("CITY_ID", "110100");
+        ChooseExpertActivity experts = open(ChooseExpertActivity.class);
+        ListView el = experts.findViewById(R.id.ay_choose_list_lv);
+        assertTrue(idleUntil(() -> el.getAdapter() != null && el.getCount() == 1));
+        click(experts, R.id.ay_choose_hospital_ll);
+        ListView hl = follow(ChooseHospitalActivity.class).findViewById(R.id.ay_choose_list_lv);
+        idleUntil(() -> hl.getAdapter() != null);
+        tapRow(hl, 1);
+        assertTrue(idleUntil(() -> experts.findViewById(R.id.ay_choose_no_date).getVisibility() == View.VISIBLE));
+        assertEquals(0, el.getCount());
     }
 
     static FilesListFragment page(MainActivity main, String type) {

@@ -236,6 +236,11 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(idleUntil(() -> "已完成".equals(text(list.getAdapter().getView(0, null, list), R.id.item_order_status_tv))));
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_order_order_ll).performClick();
         started(RecordDetailActivity.class);
+        // a search refused for an expired token keeps the rows shown
+        SPrefUtil.Function.putData("TOKEN", "expired");
+        click(a, R.id.ay_order_ok_tv);
+        assertTrue(idleUntil(() -> "登录已过期，请重新登录".equals(toast())));
+        assertEquals("已完成", text(list.getAdapter().getView(0, null, list), R.id.item_order_status_tv));
         click(a, R.id.ay_order_back_img);
         assertTrue(a.isFinishing());
     }
@@ -350,6 +355,23 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void billRowsKeepTheirTimelineWhenReused() throws Exception {
+        diagnose(5, order(6, 5, "账单甲"));
+        diagnose(5, order(6, 5, "账单乙"));
+        signIn("13800000005", "123456");
+        RecyclerView rv = ((IncomeActivity) fromMe(R.id.ll_income)).findViewById(R.id.rv);
+        assertTrue(idleUntil(() -> count(rv) >= 2));
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, count(rv) - 1);
+        a.bindViewHolder(h, 0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_last).getVisibility());
+        a.bindViewHolder(h, count(rv) - 1);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.view_first).getVisibility());
+    }
+
+    @Test
     public void systemMessagesPageSearchOpenAndDelete() throws Exception {
         String file = null;
         for (int i = 0; i < 11; i++) {
@@ -375,6 +397,13 @@ public class OrderJobsTest extends AppTestBase {
         refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
         refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
         assertTrue(idleUntil(() -> list.getAdapter().getCount() > 10));
+        // a reload refused for an expired token keeps the rows shown
+        String t = token();
+        SPrefUtil.Function.putData("TOKEN", "expired");
+        click(main, R.id.ft_system_search_tv);
+        assertTrue(idleUntil(() -> "登录已过期，请重新登录".equals(toast())));
+        list.getAdapter().getView(10, null, list);
+        SPrefUtil.Function.putData("TOKEN", t);
 
         type(main, R.id.ft_system_search_edit, "消息己3");
         click(main, R.id.ft_system_search_tv);

@@ -199,26 +199,32 @@ public class ChooseExpertActivity extends BaseActivity {
                 // turns load-more back on after a pause.
                 mRefreshRv.stopRefresh();
                 mRefreshRv.setPullLoadEnable(true);
-                listBean = (DoctorListBean) result;
-                if (listBean.getCode() == 200){
+                // A failed reply keeps the rows already shown. New rows come unchecked, so the
+                // chosen doctor is dropped with the old ones.
+                DoctorListBean doctors = (DoctorListBean) result;
+                if (doctors.getCode() == 200){
+                    listBean = doctors;
+                    shop_id = "";
                     if (listBean.getData().size()>0){
                         mNoDate.setVisibility(View.GONE);
                         initList(listBean.getData().size());
                     }else {
                         mNoDate.setVisibility(View.VISIBLE);
+                        initList(0);
                     }
                 }else {
-                    ToastInfo(listBean.getMsg());
+                    ToastInfo(doctors.getMsg());
                 }
                 break;
 
 
             case "doctor/doctorspage"://分页
-                // An empty page turns load-more off until the next refresh turns it back on.
+                // An empty page, or one with no first page to add to, turns load-more off until
+                // the next refresh turns it back on.
                 mRefreshRv.stopLoadMore();
                 DoctorListBean bean1 = (DoctorListBean) result;
                 if (bean1.getCode() == 200){
-                    if (bean1.getData().size()>0){
+                    if (listBean != null && bean1.getData().size()>0){
                         mRefreshRv.setPullLoadEnable(true);
                         // New rows go into listBean, which padData reads by position, so the
                         // adapter only needs the new count. For example, 10 rows plus a page of 10
@@ -229,6 +235,8 @@ public class ChooseExpertActivity extends BaseActivity {
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 }else {
+                    // The failed page is asked for again by the next load-more.
+                    currentPage = currentPage - 1;
                     ToastInfo(bean1.getMsg());
                 }
                 break;
@@ -257,7 +265,8 @@ public class ChooseExpertActivity extends BaseActivity {
 
 
             case R.id.ay_choose_confirm_tv:  //确定
-                // shop_id is emptied when the hospital changes and when a row is unchecked.
+                // shop_id is emptied when the hospital changes, when a new doctor list arrives
+                // and when a row is unchecked.
                 if (shop_id != null && !shop_id.isEmpty()){
                     kingData.putData("SHOP_ID",shop_id);
                     startAnimActivity(SubmitOrderActivity.class);

@@ -74,23 +74,27 @@ public class ChooseFileActivity extends BaseActivity {
         switch (what){
 
             case "patient_file/files"://列表
-                bean = (FileBean) result;
-                if (bean.getCode() == 200){
-                    // The refresh is stopped and load-more turned back on only when the reply code
-                    // is 200.
-                    mRefreshRv.stopRefresh();
+                // The refresh is stopped whatever the reply code is. Load-more is turned back on,
+                // and the list replaced, only when the reply code is 200.
+                mRefreshRv.stopRefresh();
+                FileBean files = (FileBean) result;
+                if (files.getCode() == 200){
+                    bean = files;
                     mRefreshRv.setPullLoadEnable(true);
                     data = bean.getData();
+                    // New rows come unchecked, so the chosen file is dropped with the old ones.
+                    fileId = "";
                     if (data.size() == 0){
                         showNoData("暂无档案", R.drawable.icon_nodata,null);
+                        initList(0);
                     }else {
                         showContent();
                         initList(data.size());
                     }
-                }else if (bean.getCode() == 2001){
-                    noToken(bean.getMsg());
+                }else if (files.getCode() == 2001){
+                    noToken(files.getMsg());
                 }else {
-                    ToastSystemInfo(bean.getMsg());
+                    ToastSystemInfo(files.getMsg());
                 }
                 break;
 
@@ -110,6 +114,8 @@ public class ChooseFileActivity extends BaseActivity {
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 }else {
+                    // The failed page is asked for again by the next load-more.
+                    page = page - 1;
                     ToastInfo(moreBean.getMsg());
                 }
                 break;
@@ -121,7 +127,7 @@ public class ChooseFileActivity extends BaseActivity {
         switch (viewId){
             case R.id.ay_choose_sent_tv:  //确定
                 // fileId stays empty until a row is checked, and is emptied again when that row is
-                // unchecked.
+                // unchecked or a new list arrives.
                 if (fileId != null && !fileId.isEmpty()){
                     kingData.putData("FILE_ID",fileId);
                     startAnimActivity(SubmitOrderActivity.class);

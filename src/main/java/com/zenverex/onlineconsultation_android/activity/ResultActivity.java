@@ -28,8 +28,8 @@ public class ResultActivity extends BaseActivity {
     private String keyWord;
 
     /**
-     * Holds the latest search result. The adapter reads its rows from this by position, so it is
-     * replaced before initList runs.
+     * Holds the latest successful search result. The adapter reads its rows from this by
+     * position, so it is replaced before initList runs.
      */
     private SearchNewsBean bean;
 
@@ -50,8 +50,10 @@ public class ResultActivity extends BaseActivity {
     public void onSuccess(String what, Object result) {
         switch (what){
             case "news/search":
-                bean = (SearchNewsBean) result;
-                if (bean.getCode() == 200) {
+                // A failed reply keeps the rows already shown.
+                SearchNewsBean news = (SearchNewsBean) result;
+                if (news.getCode() == 200) {
+                    bean = news;
                     // An empty result still calls initList(0) so that earlier rows disappear, and
                     // the no-data view is shown.
                     if (bean.getData().size()>0) {
@@ -63,7 +65,7 @@ public class ResultActivity extends BaseActivity {
                     }
                 }
                 else{
-                    ToastInfo(bean.getMsg());
+                    ToastInfo(news.getMsg());
                 }
                 break;
         }

@@ -32,8 +32,8 @@ public class SearchExpertActivity extends BaseActivity {
     private LinearLayout mNoDate;
 
     /**
-     * Latest search result. Both the adapter rows and the item-click listener index into it by
-     * position, so it has to be replaced before the adapter is resized.
+     * Latest successful search result. Both the adapter rows and the item-click listener index
+     * into it by position, so it has to be replaced before the adapter is resized.
      */
     private DoctorListBean bean;
 
@@ -52,20 +52,21 @@ public class SearchExpertActivity extends BaseActivity {
         switch (what) {
             case "doctor/search":
                 // Assigned before initList so that padData and the click listener read the new
-                // list, not the previous one.
-                bean = (DoctorListBean) result;
-                if (bean.getCode() == 200) {
-                    // The list is rebuilt only when the result has rows. An empty result shows the
-                    // no-data view and a toast instead.
+                // list, not the previous one. A failed reply keeps the rows already shown.
+                DoctorListBean doctors = (DoctorListBean) result;
+                if (doctors.getCode() == 200) {
+                    bean = doctors;
+                    // An empty result empties the list and shows the no-data view and a toast.
                     if (bean.getData().size() > 0) {
                         initList(bean.getData().size());
                         mNoDate.setVisibility(View.GONE);
                     } else {
                         ToastInfo("没有相关结果");
                         mNoDate.setVisibility(View.VISIBLE);
+                        initList(0);
                     }
                 } else {
-                    ToastInfo(bean.getMsg());
+                    ToastInfo(doctors.getMsg());
                 }
                 break;
             case "doctor/collect":

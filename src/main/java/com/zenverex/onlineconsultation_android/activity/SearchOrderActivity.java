@@ -55,8 +55,10 @@ public class SearchOrderActivity extends BaseActivity {
     public void onSuccess(String what, Object result) {
         switch (what) {
             case "order/search":
-                orderBean = (OrderBean) result;
-                if (orderBean.getCode() == 200) {
+                // A failed reply keeps the rows already shown.
+                OrderBean orders = (OrderBean) result;
+                if (orders.getCode() == 200) {
+                    orderBean = orders;
                     // Both branches call initList. A zero count resizes the adapter to nothing, so
                     // rows from an earlier search disappear.
                     if (orderBean.getData().size() > 0) {
@@ -65,7 +67,7 @@ public class SearchOrderActivity extends BaseActivity {
                         initList(0);
                     }
                 } else {
-                    ToastInfo(orderBean.getMsg());
+                    ToastInfo(orders.getMsg());
                 }
                 break;
         }

@@ -43,12 +43,17 @@ public class BillAdapter extends BaseRecyclerAdapter<BillAdapter.MyViewHolder> {
         holder.tvTime.setText(data.getDate());
         holder.tvInfo.setText(data.getContent());
         // The first row hides viewFirst and the last row hides tvLast. With 5 bills these are
-        // positions 0 and 4. A single bill hides both.
+        // positions 0 and 4. A single bill hides both. Both are set either way, so a reused row
+        // cannot keep an earlier state.
         if (position == 0) {
             holder.viewFirst.setVisibility(View.INVISIBLE);
+        } else {
+            holder.viewFirst.setVisibility(View.VISIBLE);
         }
         if (position == bills.size() - 1) {
             holder.tvLast.setVisibility(View.INVISIBLE);
+        } else {
+            holder.tvLast.setVisibility(View.VISIBLE);
         }
     }
 

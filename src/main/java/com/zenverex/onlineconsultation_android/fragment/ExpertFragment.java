@@ -260,19 +260,21 @@ public class ExpertFragment extends BaseFragment {
                 mRefreshRv.stopRefresh();
                 mRefreshRv.setPullLoadEnable(true);
                 // listBean must be assigned before initList, because the adapter and item click
-                // read rows from it.
-                listBean = (DoctorListBean) result;
-                if (listBean.getCode() == 200) {
+                // read rows from it. A failed reply keeps the rows already shown.
+                DoctorListBean doctors = (DoctorListBean) result;
+                if (doctors.getCode() == 200) {
+                    listBean = doctors;
                     if (listBean.getData().size() > 0) {
                         mNoDate.setVisibility(View.GONE);
                         initList(listBean.getData().size());
                     } else {
                         mNoDate.setVisibility(View.VISIBLE);
+                        initList(0);
                     }
                 }else {
                     // Errors are shown only when the stored "login" value equals "12".
                     if (kingData.getData("login").equals("12")) {
-                        ToastInfo(listBean.getMsg());
+                        ToastInfo(doctors.getMsg());
                     }
                 }
                 break;
@@ -282,18 +284,20 @@ public class ExpertFragment extends BaseFragment {
                 mRefreshRv.stopLoadMore();
                 DoctorListBean doctorListBean = (DoctorListBean) result;
                 if (doctorListBean.getCode() == 200) {
-                    if (doctorListBean.getData().size() > 0) {
+                    if (listBean != null && doctorListBean.getData().size() > 0) {
                         mRefreshRv.setPullLoadEnable(true);
                         // Appends to the list built by the first page; initList then refreshes
                         // using the combined size.
                         listBean.getData().addAll(doctorListBean.getData());
                         initList(listBean.getData().size());
                     } else {
-                        // An empty page means there is nothing more to load, so pulling further is
-                        // disabled.
+                        // An empty page, or no first page yet to add to, means there is nothing
+                        // more to load, so pulling further is disabled until the next first page.
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 }else {
+                    // The failed page is asked for again by the next load-more.
+                    currentPage--;
                     ToastInfo(doctorListBean.getMsg());
                 }
                 break;

@@ -104,8 +104,10 @@ public class ExpertListFragment extends BaseFragment{
                 // A fresh first page makes paging possible again, even if an earlier empty page
                 // switched load-more off.
                 mRefreshRv.setPullLoadEnable(true);
-                listBean = (DoctorListBean) result;
-                if (listBean.getCode() == 200) {
+                // A failed reply keeps the rows already shown.
+                DoctorListBean doctors = (DoctorListBean) result;
+                if (doctors.getCode() == 200) {
+                    listBean = doctors;
                     if (listBean.getData().size() > 0) {
                         showContent();
                         // The size tells the adapter how many rows to draw, and each row reads
@@ -113,9 +115,10 @@ public class ExpertListFragment extends BaseFragment{
                         initList(listBean.getData().size());
                     } else {
                         showNoData("没有专家",R.drawable.icon_nodata,null);
+                        initList(0);
                     }
                 } else {
-                    ToastInfo(listBean.getMsg());
+                    ToastInfo(doctors.getMsg());
                 }
                 break;
             case "doctor/doctorspage":
@@ -134,6 +137,8 @@ public class ExpertListFragment extends BaseFragment{
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 } else {
+                    // The failed page is asked for again by the next pull-up.
+                    currentPage--;
                     ToastInfo(bean.getMsg());
                 }
                 break;

@@ -136,9 +136,12 @@ public class FilesListFragment extends BaseFragment{
     public void onSuccess(String what, Object result) {
         switch (what) {
             case "patient_file/files":
-                bean = (FileBean) result;
-                if (bean.getCode() == 200) {
-                    mRefreshRv.stopRefresh();
+                // The refresh is stopped whatever the reply code is.
+                mRefreshRv.stopRefresh();
+                // A failed reply keeps the rows already shown.
+                FileBean files = (FileBean) result;
+                if (files.getCode() == 200) {
+                    bean = files;
                     // Re-enables load-more after a refresh, since an empty page switches it off.
                     mRefreshRv.setPullLoadEnable(true);
                     // Row drawing and clicks read data by position, and it is replaced on each
@@ -150,15 +153,16 @@ public class FilesListFragment extends BaseFragment{
                     }
                     else {
                         showNoData("暂无档案",R.drawable.icon_nodata,null);
+                        initList(0);
                     }
 
-                } else if(bean.getCode() == 2001){
+                } else if(files.getCode() == 2001){
                     // The 2001 reply is shown only when both conditions hold, and is silent
                     // otherwise.
                     if (kingData.getData("login").equals("12") && filesType.equals("-1")){
                         //只有在登录后
                         //全部档案界面需要弹出对话框
-                        noToken(bean.getMsg());
+                        noToken(files.getMsg());
                     }
 
 
@@ -167,7 +171,7 @@ public class FilesListFragment extends BaseFragment{
                     if (kingData.getData("login").equals("12") && filesType.equals("-1")){
                         //只有在登录后
                         //全部档案界面需要弹出提示消息
-                        ToastSystemInfo(bean.getMsg());
+                        ToastSystemInfo(files.getMsg());
                     }
                 }
                 break;
@@ -187,6 +191,8 @@ public class FilesListFragment extends BaseFragment{
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 } else {
+                    // The failed page is asked for again by the next pull-up.
+                    page--;
                     ToastInfo(moreBean.getMsg());
                 }
                 break;

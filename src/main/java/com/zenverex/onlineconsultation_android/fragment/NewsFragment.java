@@ -97,6 +97,7 @@ public class NewsFragment extends BaseFragment implements BGABanner.Adapter<Imag
                         initList(newsesBean.size());
                     } else {
                         showNoData("没有新闻", R.drawable.icon_nodata, null);
+                        initList(0);
                     }
                 } else {
                     ToastInfo(newsListBean.getMsg());
@@ -114,6 +115,8 @@ public class NewsFragment extends BaseFragment implements BGABanner.Adapter<Imag
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 } else {
+                    // the failed page is asked for again by the next load-more
+                    currentPage--;
                     ToastInfo(bean.getMsg());
                 }
                 break;

@@ -94,14 +94,15 @@ public class SystemFragment extends BaseFragment {
                 mRefreshRv.stopRefresh();
                 mRefreshRv.setPullLoadEnable(true);
                 // A first-page response replaces listBean entirely, so earlier appended pages are
-                // dropped.
-                listBean = (SystemMsgBean) result;
-                if (listBean.getCode()==200){
+                // dropped. A failed one keeps the rows already shown.
+                SystemMsgBean msgs = (SystemMsgBean) result;
+                if (msgs.getCode()==200){
+                    listBean = msgs;
                     showContent();
                     initList(listBean.getData().size());
                     mRefreshRv.setEmptyView(FindViewById(R.id.ay_system_no_date));
                 }else {
-                    ToastInfo(listBean.getMsg());
+                    ToastInfo(msgs.getMsg());
                 }
                 break;
             // A next-page response is added to the end of the listBean set by the last first-page
@@ -120,6 +121,8 @@ public class SystemFragment extends BaseFragment {
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 }else {
+                    // The failed page is asked for again by the next load-more.
+                    currentPage--;
                     ToastInfo(doctorListBean.getMsg());
                 }
                 break;
