@@ -264,6 +264,7 @@ public class ExpertJobsTest extends AppTestBase {
         clickRow(ml, 0, R.id.item_expert_collect_iv);
         idleUntil(() -> mine.findViewById(R.id.ay_my_no_date).getVisibility() == View.VISIBLE);
         assertEquals("已取消收藏", toast());
+        assertEquals(0, ml.getCount());
         // a refresh that ends on the empty list, then a tap: nothing breaks, nothing opens
         pull(refresh, 200);
         idleUntil(() -> ((TextView) refresh.getChildAt(0)).getText().length() == 0);
@@ -274,6 +275,14 @@ public class ExpertJobsTest extends AppTestBase {
     @Test
     public void expertWithoutTagCannotBeAskedAndExpiredTokenSignsOut() {
         signInAt("13800000001");
+        // an expert that is gone: the detail is refused and the taps open nothing
+        KingApplication.getDataManager().putData("EXPERT_ID", "99");
+        ExpertInfoActivity gone = open(ExpertInfoActivity.class);
+        assertTrue(idleUntil(() -> "该专家不存在".equals(toast())));
+        for (int id : new int[]{R.id.ay_info_apply_tv, R.id.ay_info_chat_tv, R.id.ay_info_call_tv, R.id.ay_info_right_iv}) {
+            click(gone, id);
+        }
+        assertNull(nextStarted());
         KingApplication.getDataManager().putData("EXPERT_ID", "6");
         ExpertInfoActivity info = open(ExpertInfoActivity.class);
         TextView name = info.findViewById(R.id.ay_info_name_tv);
@@ -282,6 +291,12 @@ public class ExpertJobsTest extends AppTestBase {
         assertEquals("无法申请会诊", toast());
         assertEquals(null, nextStarted());
         SPrefUtil.Function.putData("TOKEN", "expired");
+        // my collects refused: load-more stays off until a first page has come
+        MyCollectActivity mine = open(MyCollectActivity.class);
+        assertTrue(idleUntil(() -> "登录已过期，请重新登录".equals(toast())));
+        ViewGroup refresh = mine.findViewById(R.id.ay_my_refresh_rv);
+        pull(refresh, -200);
+        assertEquals(View.GONE, refresh.getChildAt(refresh.getChildCount() - 1).getVisibility());
         click(info, R.id.ay_info_right_iv);
         idleUntilStarted();
         assertEquals("登录已过期，请重新登录", toast());

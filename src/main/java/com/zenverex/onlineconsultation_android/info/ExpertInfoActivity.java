@@ -71,7 +71,7 @@ public class ExpertInfoActivity extends BaseActivity {
         switch (what){
             case "doctor/detail":
                 infoBean = (ExpertInfoBean) result;
-                // Any code other than 200, including 2001, is only toasted here.
+                // 2001 sends the user to log in again; any other code is only toasted.
                 if(infoBean.getCode() == 200){
                     bean = infoBean.getData();
 
@@ -102,6 +102,8 @@ public class ExpertInfoActivity extends BaseActivity {
                     }else{
                         nApplyTv.setBackgroundResource(R.drawable.shape_yellow);
                     }
+                }else if(infoBean.getCode() == 2001){
+                    noToken(infoBean.getMsg());
                 }else
                     ToastInfo(infoBean.getMsg());
                 break;
@@ -136,6 +138,10 @@ public class ExpertInfoActivity extends BaseActivity {
 
     @Override
     protected void onClickSet(int viewId) {
+        // Until a detail reply has filled bean, only the back button acts.
+        if (bean == null && viewId != R.id.ay_info_left_iv) {
+            return;
+        }
         switch (viewId){
             case R.id.ay_info_left_iv:
                 animFinish();
@@ -155,7 +161,7 @@ public class ExpertInfoActivity extends BaseActivity {
                 startAnimActivity(ChatActivity.class);
                 break;
             case R.id.ay_info_call_tv:
-                showCallDialog(infoBean.getData().getDayu_id(),infoBean.getData().getXiaoyu_id());
+                showCallDialog(bean.getDayu_id(),bean.getXiaoyu_id());
                 break;
             case R.id.ay_info_right_iv:
                 // Only 1 counts as collected and cancels. Any other value collects, matching the

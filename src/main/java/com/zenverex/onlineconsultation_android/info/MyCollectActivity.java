@@ -49,9 +49,9 @@ public class MyCollectActivity extends BaseActivity {
     protected void init() {
         super.init();
         initTitle("我的收藏");
-        // Loads the first page before any pull gesture is possible.
+        // Loads the first page before any pull gesture is possible. Load-more waits for that page.
         getList();
-        mRefreshRv.setPullLoadEnable(true);
+        mRefreshRv.setPullLoadEnable(false);
         mRefreshRv.setPullRefreshEnable(true);
         mRefreshRv.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
@@ -72,19 +72,21 @@ public class MyCollectActivity extends BaseActivity {
         switch (what) {
             case "doctor/collects":
                 mRefreshRv.stopRefresh();
-                mRefreshRv.setPullLoadEnable(true);
-                // Replaces the whole list, which drops any pages appended earlier.
-                listBean = (DoctorListBean) result;
-                if (listBean.getCode() == 200) {
-                    // An empty first page only shows the no-data view; the adapter is not touched.
+                DoctorListBean firstBean = (DoctorListBean) result;
+                if (firstBean.getCode() == 200) {
+                    mRefreshRv.setPullLoadEnable(true);
+                    // Replaces the whole list, which drops any pages appended earlier.
+                    listBean = firstBean;
+                    // An empty first page shows the no-data view and leaves the adapter no rows.
                     if (listBean.getData().size() > 0) {
                         initList(listBean.getData().size());
                         mNoDate.setVisibility(View.GONE);
                     } else {
+                        initList(0);
                         mNoDate.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastInfo(listBean.getMsg());
+                    ToastInfo(firstBean.getMsg());
                 }
                 break;
             case "doctor/collectspage":
@@ -105,6 +107,8 @@ public class MyCollectActivity extends BaseActivity {
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 } else {
+                    // The refused page is asked again by the next load-more.
+                    currentPage--;
                     ToastInfo(doctorListBean.getMsg());
                 }
                 break;
