@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My orders, order search, answering a consultation, finished consultations and income. */
 public class OrderJobsTest extends AppTestBase {
@@ -160,6 +161,18 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
     }
 
+    /** A next page refused (expired token) comes back; the caller's next load-more must ask that page again. */
+    static void refusedPage(Runnable loadMore) {
+        String t = token();
+        int shown = ShadowToast.shownToastCount();
+        SPrefUtil.Function.putData("TOKEN", "expired");
+        loadMore.run();
+        later();
+        assertTrue(idleUntil(() -> ShadowToast.shownToastCount() > shown));
+        assertEquals("登录已过期，请重新登录", toast());
+        SPrefUtil.Function.putData("TOKEN", t);
+    }
+
     static void title(Activity a, String title) {
         assertEquals(title, ((TextView) a.findViewById(R.id.com_title)).getText().toString());
     }
@@ -169,12 +182,15 @@ public class OrderJobsTest extends AppTestBase {
         for (int i = 0; i < 11; i++) {
             order(1, 2, "收单" + i, i == 9 ? new String[]{"p"} : new String[0]);
         }
-        order(2, 4, "发单");
+        for (int i = 0; i < 11; i++) {
+            order(2, 4, "发单" + i);
+        }
         signIn("13800000002", "123456");
         MyOrderActivity a = fromMe(R.id.ll_get);
         GetOrderFragment got = fragment(a, GetOrderFragment.class);
         RecyclerView rv = got.getView().findViewById(R.id.xrv);
         assertTrue(idleUntil(() -> count(rv) == 10));
+        refusedPage(got::onLoadMore);
         got.onLoadMore();
         later();
         assertTrue(idleUntil(() -> count(rv) == 11));
@@ -201,7 +217,11 @@ public class OrderJobsTest extends AppTestBase {
 
         SendOrderFragment sent = fragment(a, SendOrderFragment.class);
         RecyclerView srv = sent.getView().findViewById(R.id.xrv);
-        assertTrue(idleUntil(() -> count(srv) == 1));
+        assertTrue(idleUntil(() -> count(srv) == 10));
+        refusedPage(sent::onLoadMore);
+        sent.onLoadMore();
+        later();
+        assertTrue(idleUntil(() -> count(srv) == 11));
         View mine = row(srv, 0);
         assertEquals("未完成", text(mine, R.id.tv_type));
         mine.findViewById(R.id.ll_info).performClick();
@@ -320,6 +340,7 @@ public class OrderJobsTest extends AppTestBase {
         FinishDoctorsActivity a = fromMe(R.id.ll_finish);
         RecyclerView rv = a.findViewById(R.id.xrv);
         assertTrue(idleUntil(() -> count(rv) == 10));
+        refusedPage(a::onLoadMore);
         a.onLoadMore();
         later();
         assertTrue(idleUntil(() -> count(rv) == 11));

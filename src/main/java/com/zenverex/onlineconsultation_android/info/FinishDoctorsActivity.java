@@ -79,9 +79,15 @@ public class FinishDoctorsActivity extends BaseActivity implements XRecyclerView
                 }
                 break;
             // Results for further pages arrive under this key. They are appended, and an empty
-            // page stops loading more.
+            // page stops loading more. A refused page is asked again by the next load-more.
             case "order/completespage":
                 OrderBean moreBean = (OrderBean) result;
+                if (moreBean.getCode() != 200) {
+                    page--;
+                    xrv.loadMoreComplete();
+                    ToastSystemInfo(moreBean.getMsg());
+                    break;
+                }
                 List<OrderBean.DataBean> moreData = moreBean.getData();
                 for (int i = 0; i < moreData.size(); i++) {
                     data.add(moreData.get(i));

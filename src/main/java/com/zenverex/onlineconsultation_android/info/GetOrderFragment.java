@@ -26,8 +26,8 @@ public class GetOrderFragment extends BaseFragment implements OrderAdapter.OnIte
     private OrderAdapter orderAdapter;
     private int page;
     /**
-     * -1 means no reject is pending. The reject reply only changes a row when this is 0 or more
-     * and still inside data.
+     * -1 means no reject is pending; a first-page reply sets it back to -1. The reject reply only
+     * changes a row when this is 0 or more and still inside data.
      */
     private int refusePosition = -1;
 
@@ -69,6 +69,8 @@ public class GetOrderFragment extends BaseFragment implements OrderAdapter.OnIte
         switch (what) {
             case "order/receives":
                 bean = (OrderBean) result;
+                // A reject still pending now points at a row of the old list, so its reply marks none.
+                refusePosition = -1;
                 // Load-more is switched back on for every first-page reply, because a fresh list
                 // may have further pages.
                 rv.setLoadingMoreEnabled(true);
@@ -103,14 +105,17 @@ public class GetOrderFragment extends BaseFragment implements OrderAdapter.OnIte
                     orderAdapter.notifyDataSetChanged();
 
                 } else {
+                    // The refused page is asked again by the next load-more.
+                    page--;
+                    rv.loadMoreComplete();
                     ToastInfo(moreBean.getMsg());
                 }
                 break;
 
             case "order/rejectOrder":
                 BaseBean bb = (BaseBean) result;
-                // The list may have been reloaded since the reject was sent, so the stored
-                // position is checked against its current size.
+                // A reload since the reject was sent has cleared the stored position; it is also
+                // checked against the current size.
                 if (refusePosition >= 0
                         && bb.getCode() == 200
                         && data.size() > refusePosition) {

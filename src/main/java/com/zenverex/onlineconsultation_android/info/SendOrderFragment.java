@@ -90,6 +90,9 @@ public class SendOrderFragment extends BaseFragment implements OrderAdapter.OnIt
                     //更新适配器
                     orderAdapter.notifyDataSetChanged();
                 } else {
+                    // The refused page is asked again by the next load-more.
+                    page -= 1;
+                    rv.loadMoreComplete();
                     ToastInfo(moreOrderList.getMsg());
                 }
                 break;
