@@ -525,6 +525,11 @@ public class AccountJobsTest extends AppTestBase {
         ModifiedPassActivity pass = build(ModifiedPassActivity.class, nextStarted());
         type(pass, R.id.edit_phone, "13800000003");
         click(pass, R.id.tv_code);
+        // asked again 10 s later: the countdown starts again from 60
+        idleUntil(() -> text(pass, R.id.tv_code).startsWith("重新"));
+        idle(10000);
+        click(pass, R.id.tv_code);
+        assertTrue(idleUntil(() -> "重新发送(59)".equals(text(pass, R.id.tv_code))));
         type(pass, R.id.edit_code, code("13800000003"));
         type(pass, R.id.edit_pass, "newpass1");
         type(pass, R.id.edit_query, "newpass1");

@@ -93,7 +93,9 @@ public class ModifiedPassActivity extends BaseActivity {
                             }
                         }.start();
                     } else {
-                        // start restarts the existing countdown; time is not reset here.
+                        // A new code restarts the countdown from 60.
+                        timer.cancel();
+                        time = 60;
                         timer.start();
                     }
 
@@ -148,5 +150,12 @@ public class ModifiedPassActivity extends BaseActivity {
         return inputError;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 
 }
