@@ -188,6 +188,9 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
         orderDetailAdapter = new PictureDelAdapter(this, banner);
         rvBanner.setAdapter(orderDetailAdapter);
         orderDetailAdapter.setOnItemClickListen(this);
+        if (banner.size() >= 4) {
+            imageUploading.setVisibility(View.GONE);
+        }
     }
 
     //设置头部
@@ -210,12 +213,14 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
     private void initNetPostData() {
         StringBuffer stringBuffer = new StringBuffer();
         // Joins the kept URLs with commas, e.g. ["a","b"] gives "a,b,", and the last comma is then
-        // removed. When tempList is empty, no_del_cards is left unchanged.
+        // removed. When tempList is empty, no_del_cards is null.
         if (tempList.size() != 0) {
             for (int i = 0; i < tempList.size(); i++) {
                 stringBuffer.append(tempList.get(i) + ",");
             }
             no_del_cards = stringBuffer.deleteCharAt(stringBuffer.length() - 1).toString();
+        } else {
+            no_del_cards = null;
         }
         // This local array hides the banner field and holds only newly picked files, not server
         // images.
@@ -260,6 +265,10 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
 
     @Override
     protected void onClickSet(int id) {
+        // Until the detail has come, only the sign button acts.
+        if (banner == null && id != R.id.tv_ok) {
+            return;
+        }
         switch (id) {
             case R.id.tv_ok:
                 if (!is_sign) {

@@ -93,7 +93,7 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
      */
     private ArrayList<String> paramList = new ArrayList<>();// 参数集合
     /**
-     * Local file paths from the latest album pick. They are uploaded as files on submit.
+     * Local file paths of the album picks still shown. They are uploaded as files on submit.
      */
     private ArrayList<String> mPaths = new ArrayList<>();
 
@@ -220,6 +220,9 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
         orderDetailAdapter.setOnItemClickListen(this);
         orderAdapter.setOnItemClickListen(this);
         otherAdapter.setOnItemClickListen(this);
+        if (banner.size() >= 4) {
+            imageUploading.setVisibility(View.GONE);
+        }
 
         // Empty sections are hidden. For other files a placeholder text is shown instead.
         if (scanList.size() == 0) {
@@ -243,8 +246,9 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
         rightTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Submits only after a signature is taken and an opinion is entered.
-                if (!isInputError()) {
+                // Submits only after the detail has come, a signature is taken and an opinion is
+                // entered.
+                if (bean != null && bean.getData() != null && !isInputError()) {
                     // 网络请求
                     initNetPostData();
                 }
@@ -260,14 +264,16 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
         StringBuffer stringBuffer = new StringBuffer();
 
         // Joins with commas, then drops the trailing one, e.g. [a, b] gives "a,b," and then "a,b".
-        // This is skipped when empty because deleteCharAt(-1) would throw. no_del_cards then keeps
-        // its earlier value, which is null on the first submit.
+        // This is skipped when empty because deleteCharAt(-1) would throw. no_del_cards is then
+        // null.
         if (tempList.size() != 0) {
             // 拼接未删除的网络图片 没有的话 传个空
             for (int i = 0; i < tempList.size(); i++) {
                 stringBuffer.append(tempList.get(i) + ",");
             }
             no_del_cards = stringBuffer.deleteCharAt(stringBuffer.length() - 1).toString();
+        } else {
+            no_del_cards = null;
         }
 
         // 新选择的本地图片
@@ -346,6 +352,10 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
 
     @Override
     protected void onClickSet(int viewId) {
+        // Until the detail has come, only the sign button acts.
+        if ((bean == null || bean.getData() == null) && viewId != R.id.tv_ok) {
+            return;
+        }
         switch (viewId) {
             case R.id.tv_ok:
                 // The sign dialog opens only until a SignEvent arrives. After that the button only
@@ -372,13 +382,11 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
     @Override
     protected void onPicResult(ArrayList<String> mPicPaths, ArrayList<String> currentPaths) {
         super.onPicResult(mPicPaths, currentPaths);
-        // mPaths is replaced by this pick's paths, and the same paths are appended after the
-        // images already in banner.
-        mPaths.clear();
+        // mPaths and banner both gain this pick's paths after their existing entries.
         mPaths.addAll(mPicPaths);
 
         for (int i = 0; i < mPicPaths.size(); i++) {
-            banner.add(mPaths.get(i));
+            banner.add(mPicPaths.get(i));
         }
 
         orderDetailAdapter.notifyDataSetChanged();
@@ -470,10 +478,11 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
 
     @Override
     public void onItemDelClick(View view, int position) {
-        // 删除图片 只删除网络的 刚添加进来的不删除集合
+        // 删除图片 网络的从保留集合去掉 刚添加进来的从上传集合去掉
         if (position < paramList.size() && banner.get(position).startsWith("http")) {
             tempList.remove(position);
         }
+        mPaths.remove(banner.get(position));
         banner.remove(position);
 
         orderDetailAdapter.notifyDataSetChanged();

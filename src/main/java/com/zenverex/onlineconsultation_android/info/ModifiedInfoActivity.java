@@ -177,8 +177,7 @@ public class ModifiedInfoActivity extends BaseActivity implements AlterAdapter.O
             case R.id.tv_ok:
                 if (!isInputError()) {
                     // The kept cards are joined with commas and the trailing comma dropped, e.g.
-                    // a, b gives "a,b,", then "a,b". If tempList is empty, no_del_cards keeps its
-                    // earlier value, null if never set.
+                    // a, b gives "a,b,", then "a,b". If tempList is empty, no_del_cards is null.
                     StringBuffer stringBuffer = new StringBuffer();
                     if (tempList.size() != 0) {
                         for (int i = 0; i < tempList.size(); i++) {
@@ -186,6 +185,8 @@ public class ModifiedInfoActivity extends BaseActivity implements AlterAdapter.O
                         }
                         no_del_cards = stringBuffer.deleteCharAt(stringBuffer.length() - 1).toString();
 
+                    } else {
+                        no_del_cards = null;
                     }
                     // Only newly picked local paths are uploaded as files; kept server cards
                     // travel by name in no_del_cards.
