@@ -467,6 +467,16 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(idleUntil(() -> "没有待会诊的订单".equals(toast())));
         assertTrue(!a.isFinishing());
 
+        // a file that is gone: the album and the call do nothing
+        KingApplication.getDataManager().putData("FILE_ID", "999999");
+        ConsultationDetailActivity gone = open(ConsultationDetailActivity.class);
+        assertTrue(idleUntil(() -> "档案不存在".equals(toast())));
+        while (nextStarted() != null) {
+        }
+        click(gone, R.id.image_uploading);
+        click(gone, R.id.tv_call);
+        assertEquals(null, nextStarted());
+
         // a message that is gone
         KingApplication.getDataManager().putData("MSG_ID", "999999");
         open(MsgDetailActivity.class);
