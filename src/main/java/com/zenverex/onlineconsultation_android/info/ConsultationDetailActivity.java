@@ -213,14 +213,14 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
     private void initNetPostData() {
         StringBuffer stringBuffer = new StringBuffer();
         // Joins the kept URLs with commas, e.g. ["a","b"] gives "a,b,", and the last comma is then
-        // removed. When tempList is empty, no_del_cards is null.
+        // removed. When tempList is empty, no_del_cards is empty.
         if (tempList.size() != 0) {
             for (int i = 0; i < tempList.size(); i++) {
                 stringBuffer.append(tempList.get(i) + ",");
             }
             no_del_cards = stringBuffer.deleteCharAt(stringBuffer.length() - 1).toString();
         } else {
-            no_del_cards = null;
+            no_del_cards = "";
         }
         // This local array hides the banner field and holds only newly picked files, not server
         // images.

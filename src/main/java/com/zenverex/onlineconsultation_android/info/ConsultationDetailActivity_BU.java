@@ -265,7 +265,7 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
 
         // Joins with commas, then drops the trailing one, e.g. [a, b] gives "a,b," and then "a,b".
         // This is skipped when empty because deleteCharAt(-1) would throw. no_del_cards is then
-        // null.
+        // empty.
         if (tempList.size() != 0) {
             // 拼接未删除的网络图片 没有的话 传个空
             for (int i = 0; i < tempList.size(); i++) {
@@ -273,7 +273,7 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
             }
             no_del_cards = stringBuffer.deleteCharAt(stringBuffer.length() - 1).toString();
         } else {
-            no_del_cards = null;
+            no_del_cards = "";
         }
 
         // 新选择的本地图片

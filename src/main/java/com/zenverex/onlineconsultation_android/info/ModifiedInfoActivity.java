@@ -177,7 +177,7 @@ public class ModifiedInfoActivity extends BaseActivity implements AlterAdapter.O
             case R.id.tv_ok:
                 if (!isInputError()) {
                     // The kept cards are joined with commas and the trailing comma dropped, e.g.
-                    // a, b gives "a,b,", then "a,b". If tempList is empty, no_del_cards is null.
+                    // a, b gives "a,b,", then "a,b". If tempList is empty, no_del_cards is empty.
                     StringBuffer stringBuffer = new StringBuffer();
                     if (tempList.size() != 0) {
                         for (int i = 0; i < tempList.size(); i++) {
@@ -186,7 +186,7 @@ public class ModifiedInfoActivity extends BaseActivity implements AlterAdapter.O
                         no_del_cards = stringBuffer.deleteCharAt(stringBuffer.length() - 1).toString();
 
                     } else {
-                        no_del_cards = null;
+                        no_del_cards = "";
                     }
                     // Only newly picked local paths are uploaded as files; kept server cards
                     // travel by name in no_del_cards.
