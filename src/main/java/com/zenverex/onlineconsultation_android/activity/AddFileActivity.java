@@ -179,7 +179,7 @@ public class AddFileActivity extends BaseActivity implements AlterAdapter.OnItem
                 HospitalsBean bean = (HospitalsBean) result;
                 // Code 200 is success and 2001 is handed to noToken. Any other code only shows the
                 // server message.
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     data = bean.getData();
                     for (int i = 0; i < data.size(); i++) {
                         hospitalsList.add(data.get(i).getHospital_name());
@@ -192,7 +192,7 @@ public class AddFileActivity extends BaseActivity implements AlterAdapter.OnItem
                         }
                     });
                     picker.show();
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());
@@ -200,13 +200,13 @@ public class AddFileActivity extends BaseActivity implements AlterAdapter.OnItem
                 break;
             case "patient_file/add":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
                     // The event is posted before finishing so that subscribers can refresh while
                     // this screen closes.
                     EventBus.getDefault().post(new AddFileEvent());
                     animFinish();
-                } else if (baseBean.getCode() == 2001) {
+                } else if (baseBean.getCode() == TOKEN) {
                     noToken(baseBean.getMsg());
                 } else {
                     ToastSystemInfo(baseBean.getMsg());

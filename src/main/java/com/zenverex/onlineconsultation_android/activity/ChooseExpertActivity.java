@@ -147,7 +147,7 @@ public class ChooseExpertActivity extends BaseActivity {
         switch (what){
             case "common/hospitals": //医院列表
                 HospitalsBean bean = (HospitalsBean) result;
-                if (bean.getCode() == 200){
+                if (bean.getCode() == SUCCESS){
                     // An empty hospital list requests nothing further, so the departments and
                     // doctors already shown stay on screen.
                     if (bean.getData().size()>0){
@@ -162,7 +162,7 @@ public class ChooseExpertActivity extends BaseActivity {
 
             case "common/departments"://科室列表
                 officeBean = (OfficeBean) result;
-                if (officeBean.getCode() == 200){
+                if (officeBean.getCode() == SUCCESS){
                     if (officeBean.getData().size()>0){
 
                         // The first tab is checked so that it matches the expert_id chosen below.
@@ -202,7 +202,7 @@ public class ChooseExpertActivity extends BaseActivity {
                 // A failed reply keeps the rows already shown. New rows come unchecked, so the
                 // chosen doctor is dropped with the old ones.
                 DoctorListBean doctors = (DoctorListBean) result;
-                if (doctors.getCode() == 200){
+                if (doctors.getCode() == SUCCESS){
                     listBean = doctors;
                     shop_id = "";
                     if (listBean.getData().size()>0){
@@ -223,7 +223,7 @@ public class ChooseExpertActivity extends BaseActivity {
                 // the next refresh turns it back on.
                 mRefreshRv.stopLoadMore();
                 DoctorListBean bean1 = (DoctorListBean) result;
-                if (bean1.getCode() == 200){
+                if (bean1.getCode() == SUCCESS){
                     if (listBean != null && bean1.getData().size()>0){
                         mRefreshRv.setPullLoadEnable(true);
                         // New rows go into listBean, which padData reads by position, so the

@@ -78,7 +78,7 @@ public class ChooseFileActivity extends BaseActivity {
                 // and the list replaced, only when the reply code is 200.
                 mRefreshRv.stopRefresh();
                 FileBean files = (FileBean) result;
-                if (files.getCode() == 200){
+                if (files.getCode() == SUCCESS){
                     bean = files;
                     mRefreshRv.setPullLoadEnable(true);
                     data = bean.getData();
@@ -91,7 +91,7 @@ public class ChooseFileActivity extends BaseActivity {
                         showContent();
                         initList(data.size());
                     }
-                }else if (files.getCode() == 2001){
+                }else if (files.getCode() == TOKEN){
                     noToken(files.getMsg());
                 }else {
                     ToastSystemInfo(files.getMsg());
@@ -102,7 +102,7 @@ public class ChooseFileActivity extends BaseActivity {
             case "patient_file/filespage"://分页
                 mRefreshRv.stopLoadMore();
                 FileBean moreBean = (FileBean) result;
-                if (moreBean.getCode() == 200){
+                if (moreBean.getCode() == SUCCESS){
                     // An empty page turns load-more off. A refresh turns it back on.
                     if (moreBean.getData().size()>0){
                         mRefreshRv.setPullLoadEnable(true);

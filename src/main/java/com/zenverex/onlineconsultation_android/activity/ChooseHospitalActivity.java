@@ -50,7 +50,7 @@ public class ChooseHospitalActivity extends BaseActivity {
         switch (what){
             case "common/hospitals"://列表
                 bean = (HospitalsBean) result;
-                if (bean.getCode() == 200){
+                if (bean.getCode() == SUCCESS){
                     // An empty list shows the no-data view instead of rows.
                     if (bean.getData().size()>0){
                         showContent();

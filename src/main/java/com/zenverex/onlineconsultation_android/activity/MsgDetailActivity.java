@@ -63,7 +63,7 @@ public class MsgDetailActivity extends BaseActivity {
         switch (what){
             case "msg/detail":
                 bean = (MsgDetailBean) result;
-                if (bean.getCode() == 200){
+                if (bean.getCode() == SUCCESS){
                     mInfoTv.setText(bean.getData().getMsgX());
                     mHospitalTv.setText(bean.getData().getContent());
                     // The label depends on type. For "0" it depends on is_complete being "1", "1"
@@ -94,7 +94,7 @@ public class MsgDetailActivity extends BaseActivity {
             case "msg/notReadCount":
                 NoReadBean noReadBean = (NoReadBean) result;
                 // Non-200 unread-count responses are dropped without any notice.
-                if (noReadBean.getCode() == 200){
+                if (noReadBean.getCode() == SUCCESS){
                     EventBus.getDefault().post(new NoReadEvent(noReadBean.getData().getCount()));
                 }
                 break;

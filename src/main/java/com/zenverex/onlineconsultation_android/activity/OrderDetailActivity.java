@@ -70,12 +70,12 @@ public class OrderDetailActivity extends BaseActivity {
         switch (what) {
             case "patient_file/pushDetail":
                 bean = (PullFileDetailBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     // data stays null until a 200 response arrives. The tv_ok and ll_call branches
                     // of onClickSet read it and bean.
                     data = bean.getData();
                     initNetData(data);
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());

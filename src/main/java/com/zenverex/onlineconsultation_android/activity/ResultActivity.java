@@ -52,7 +52,7 @@ public class ResultActivity extends BaseActivity {
             case "news/search":
                 // A failed reply keeps the rows already shown.
                 SearchNewsBean news = (SearchNewsBean) result;
-                if (news.getCode() == 200) {
+                if (news.getCode() == SUCCESS) {
                     bean = news;
                     // An empty result still calls initList(0) so that earlier rows disappear, and
                     // the no-data view is shown.

@@ -54,7 +54,7 @@ public class SearchExpertActivity extends BaseActivity {
                 // Assigned before initList so that padData and the click listener read the new
                 // list, not the previous one. A failed reply keeps the rows already shown.
                 DoctorListBean doctors = (DoctorListBean) result;
-                if (doctors.getCode() == 200) {
+                if (doctors.getCode() == SUCCESS) {
                     bean = doctors;
                     // An empty result empties the list and shows the no-data view and a toast.
                     if (bean.getData().size() > 0) {
@@ -71,12 +71,12 @@ public class SearchExpertActivity extends BaseActivity {
                 break;
             case "doctor/collect":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
                     // After collecting, the search is rerun with whatever text is in the box now.
                     // Each row's collect_id, and so its icon, then comes from the server response.
                     getSearch(KingText(mInputEt));
-                } else if (baseBean.getCode() == 2001) {
+                } else if (baseBean.getCode() == TOKEN) {
                     noToken(baseBean.getMsg());
                 } else {
                     ToastInfo(baseBean.getMsg());
@@ -84,10 +84,10 @@ public class SearchExpertActivity extends BaseActivity {
                 break;
             case "doctor/cancelCollect":
                 BaseBean bean1 = (BaseBean) result;
-                if (bean1.getCode() == 200) {
+                if (bean1.getCode() == SUCCESS) {
                     ToastInfo(bean1.getMsg());
                     getSearch(KingText(mInputEt));
-                } else if (bean1.getCode() == 2001) {
+                } else if (bean1.getCode() == TOKEN) {
                     noToken(bean1.getMsg());
                 } else {
                     ToastInfo(bean1.getMsg());

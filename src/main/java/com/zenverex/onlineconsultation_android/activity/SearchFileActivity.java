@@ -78,7 +78,7 @@ public class SearchFileActivity extends BaseActivity {
         switch (what){
             case "patient_file/search":
                 FileBean bean = (FileBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     // Replaced before initList because padData and item clicks index into data by
                     // position.
                     data = bean.getData();
@@ -87,7 +87,7 @@ public class SearchFileActivity extends BaseActivity {
                     // Set after every successful search. With zero rows, ListView shows
                     // ay_search_data_ll in place of the list.
                     mListLv.setEmptyView(findViewById(R.id.ay_search_data_ll));
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());

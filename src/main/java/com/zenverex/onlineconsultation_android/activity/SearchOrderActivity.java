@@ -57,7 +57,7 @@ public class SearchOrderActivity extends BaseActivity {
             case "order/search":
                 // A failed reply keeps the rows already shown.
                 OrderBean orders = (OrderBean) result;
-                if (orders.getCode() == 200) {
+                if (orders.getCode() == SUCCESS) {
                     orderBean = orders;
                     // Both branches call initList. A zero count resizes the adapter to nothing, so
                     // rows from an earlier search disappear.

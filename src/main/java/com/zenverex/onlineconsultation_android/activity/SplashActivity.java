@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity {
                 BaseBean baseBean = (BaseBean) obj;
                 // Both branches land on MainActivity. A non-200 reply shows its message and marks
                 // LOGIN_TYPE "1", the same as having no token.
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     kingData.putData("login","12");
                     startAnimActivity(MainActivity.class);
                     finish();

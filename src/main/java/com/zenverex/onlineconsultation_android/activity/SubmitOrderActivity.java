@@ -69,7 +69,7 @@ public class SubmitOrderActivity extends BaseActivity {
         switch (what) {
             case "order/commitDetail":
                 orderBean = (CommitOrderBean) obj;
-                if (orderBean.getCode() == 200) {
+                if (orderBean.getCode() == SUCCESS) {
                     bean = orderBean.getData();
                     mOrderNum.setText(bean.getOrder_number());
                     mTimeTv.setText(bean.getC_time());
@@ -89,7 +89,7 @@ public class SubmitOrderActivity extends BaseActivity {
                 break;
             case "order/add":
                 PushBean bean = (PushBean) obj;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     ToastInfo(bean.getMsg());
                     // The returned file id replaces FILE_ID so OrderDetailActivity opens the new
                     // order. A PushEvent is posted before this screen finishes.

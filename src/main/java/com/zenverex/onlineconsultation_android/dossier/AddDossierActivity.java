@@ -101,11 +101,11 @@ public class AddDossierActivity extends BaseActivity implements AbsFormControlle
                 BaseBean baseBean = (BaseBean) result;
                 // Code 200 broadcasts AddFileEvent and closes the screen. Code 2001 goes to token
                 // handling. Any other code only shows the server message.
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
                     EventBus.getDefault().post(new AddFileEvent());
                     animFinish();
-                } else if (baseBean.getCode() == 2001)
+                } else if (baseBean.getCode() == TOKEN)
                     noToken(baseBean.getMsg());
                 else
                     ToastSystemInfo(baseBean.getMsg());
@@ -114,10 +114,10 @@ public class AddDossierActivity extends BaseActivity implements AbsFormControlle
                 FormFieldResult fieldResult = (FormFieldResult) result;
                 // Only a 200 reply carries the fields. Code 2001 goes to token handling, any other
                 // code only shows the server message.
-                if (fieldResult.getCode() == 2001) {
+                if (fieldResult.getCode() == TOKEN) {
                     noToken(fieldResult.getMsg());
                     break;
-                } else if (fieldResult.getCode() != 200) {
+                } else if (fieldResult.getCode() != SUCCESS) {
                     ToastSystemInfo(fieldResult.getMsg());
                     break;
                 }

@@ -212,7 +212,7 @@ public class ExpertFragment extends BaseFragment {
         switch (what) {
             case "common/hospitals":
                 HospitalsBean bean = (HospitalsBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     // The first hospital is selected automatically, so an empty list leaves the
                     // current selection unchanged.
                     if (bean.getData().size() > 0) {
@@ -225,7 +225,7 @@ public class ExpertFragment extends BaseFragment {
                 break;
             case "common/departments":
                 OfficeBean officeBean = (OfficeBean) result;
-                if (officeBean.getCode() == 200) {
+                if (officeBean.getCode() == SUCCESS) {
                     if (officeBean.getData().size() > 0) {
                         // The first department starts checked. The click handler clears every
                         // check before setting one, so exactly one stays selected.
@@ -262,7 +262,7 @@ public class ExpertFragment extends BaseFragment {
                 // listBean must be assigned before initList, because the adapter and item click
                 // read rows from it. A failed reply keeps the rows already shown.
                 DoctorListBean doctors = (DoctorListBean) result;
-                if (doctors.getCode() == 200) {
+                if (doctors.getCode() == SUCCESS) {
                     listBean = doctors;
                     if (listBean.getData().size() > 0) {
                         mNoDate.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class ExpertFragment extends BaseFragment {
             case "doctor/doctorspage":
                 mRefreshRv.stopLoadMore();
                 DoctorListBean doctorListBean = (DoctorListBean) result;
-                if (doctorListBean.getCode() == 200) {
+                if (doctorListBean.getCode() == SUCCESS) {
                     if (listBean != null && doctorListBean.getData().size() > 0) {
                         mRefreshRv.setPullLoadEnable(true);
                         // Appends to the list built by the first page; initList then refreshes
@@ -305,10 +305,10 @@ public class ExpertFragment extends BaseFragment {
                 BaseBean baseBean = (BaseBean) result;
                 // On success the list reloads from page 0 so the collect icons reflect the new
                 // state. Code 2001 goes to noToken.
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
                     getList(expert_id);
-                } else if (baseBean.getCode() == 2001) {
+                } else if (baseBean.getCode() == TOKEN) {
                     noToken(baseBean.getMsg());
                 } else {
                     ToastInfo(baseBean.getMsg());
@@ -316,10 +316,10 @@ public class ExpertFragment extends BaseFragment {
                 break;
             case "doctor/cancelCollect":
                 BaseBean bean1 = (BaseBean) result;
-                if (bean1.getCode() == 200) {
+                if (bean1.getCode() == SUCCESS) {
                     ToastInfo(bean1.getMsg());
                     getList(expert_id);
-                } else if (bean1.getCode() == 2001) {
+                } else if (bean1.getCode() == TOKEN) {
                     noToken(bean1.getMsg());
                 } else {
                     ToastInfo(bean1.getMsg());

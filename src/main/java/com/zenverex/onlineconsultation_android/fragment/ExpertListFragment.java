@@ -106,7 +106,7 @@ public class ExpertListFragment extends BaseFragment{
                 mRefreshRv.setPullLoadEnable(true);
                 // A failed reply keeps the rows already shown.
                 DoctorListBean doctors = (DoctorListBean) result;
-                if (doctors.getCode() == 200) {
+                if (doctors.getCode() == SUCCESS) {
                     listBean = doctors;
                     if (listBean.getData().size() > 0) {
                         showContent();
@@ -124,7 +124,7 @@ public class ExpertListFragment extends BaseFragment{
             case "doctor/doctorspage":
                 mRefreshRv.stopLoadMore();
                 DoctorListBean bean = (DoctorListBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     if (bean.getData().size() > 0) {
                         mRefreshRv.setPullLoadEnable(true);
                         // Appends to the list the adapter reads, then resizes it. For example, 10
@@ -144,10 +144,10 @@ public class ExpertListFragment extends BaseFragment{
                 break;
             case "doctor/collect":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
                     getList(expert_id);
-                } else if(baseBean.getCode() == 2001){
+                } else if(baseBean.getCode() == TOKEN){
                     noToken(baseBean.getMsg());
                 }else{
                     ToastInfo(baseBean.getMsg());
@@ -155,10 +155,10 @@ public class ExpertListFragment extends BaseFragment{
                 break;
             case "doctor/cancelCollect":
                 BaseBean bean1 = (BaseBean) result;
-                if (bean1.getCode() == 200) {
+                if (bean1.getCode() == SUCCESS) {
                     ToastInfo(bean1.getMsg());
                     getList(expert_id);
-                } else if(bean1.getCode() == 2001){
+                } else if(bean1.getCode() == TOKEN){
                     noToken(bean1.getMsg());
                 }else{
                     ToastInfo(bean1.getMsg());

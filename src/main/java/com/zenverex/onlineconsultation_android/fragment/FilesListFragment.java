@@ -140,7 +140,7 @@ public class FilesListFragment extends BaseFragment{
                 mRefreshRv.stopRefresh();
                 // A failed reply keeps the rows already shown.
                 FileBean files = (FileBean) result;
-                if (files.getCode() == 200) {
+                if (files.getCode() == SUCCESS) {
                     bean = files;
                     // Re-enables load-more after a refresh, since an empty page switches it off.
                     mRefreshRv.setPullLoadEnable(true);
@@ -156,7 +156,7 @@ public class FilesListFragment extends BaseFragment{
                         initList(0);
                     }
 
-                } else if(files.getCode() == 2001){
+                } else if(files.getCode() == TOKEN){
                     // The 2001 reply is shown only when both conditions hold, and is silent
                     // otherwise.
                     if (kingData.getData("login").equals("12") && filesType.equals("-1")){
@@ -178,7 +178,7 @@ public class FilesListFragment extends BaseFragment{
             case "patient_file/filespage":
                 mRefreshRv.stopLoadMore();
                 FileBean moreBean = (FileBean) result;
-                if (moreBean.getCode() == 200) {
+                if (moreBean.getCode() == SUCCESS) {
                     if (moreBean.getData().size() > 0) {
                         mRefreshRv.setPullLoadEnable(true);
                         // Appends to bean's list and redraws with its new size. For example, 10
@@ -327,12 +327,12 @@ public class FilesListFragment extends BaseFragment{
             @Override
             public void onSuccess(String what, Object result) {
                 BaseBean bean = (BaseBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     // Removes the row locally instead of reloading, then shrinks the adapter to
                     // the new count. For example, 5 rows become 4.
                     data.remove(position);
                     adapter.notifyDataSetChanged(data.size());
-                } else if(bean.getCode() == 2001){
+                } else if(bean.getCode() == TOKEN){
                     // 2001 goes to noToken, while other failures show a system toast and leave the
                     // row in place.
                     noToken(bean.getMsg());

@@ -60,7 +60,7 @@ public class IndexFragment extends BaseFragment {
         switch (what) {
             case "news/categorys":
                 bean = (NewsTypeBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     mTitles = new String[bean.getData().size()];
                     for (int i = 0; i < bean.getData().size(); i++) {
                         mTitles[i] = bean.getData().get(i).getCategory_name();
@@ -73,7 +73,7 @@ public class IndexFragment extends BaseFragment {
                 break;
             case "msg/notReadCount":
                 NoReadBean noReadBean = (NoReadBean) result;
-                if (noReadBean.getCode() == 200)
+                if (noReadBean.getCode() == SUCCESS)
                     EventBus.getDefault().post(new NoReadEvent(noReadBean.getData().getCount()));
                 break;
         }

@@ -77,12 +77,12 @@ public class InfoFragment extends BaseFragment {
         switch (what) {
             case "user/info":
                 RegisterBean bean = (RegisterBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     RegisterBean.DataBean dataBean = bean.getData();
                     saveUserInfo(dataBean);
                     saveToken(dataBean.getToken());
                     showInfo(dataBean);
-                }else if (bean.getCode()==2001){
+                }else if (bean.getCode()==TOKEN){
                     if (kingData.getData("login").endsWith("12")){
                         noToken(bean.getMsg());
                     }

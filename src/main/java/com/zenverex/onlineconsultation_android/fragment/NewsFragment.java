@@ -82,7 +82,7 @@ public class NewsFragment extends BaseFragment implements BGABanner.Adapter<Imag
                 mRefreshRv.stopRefresh();
                 mRefreshRv.setPullLoadEnable(true);
                 NewsListBean newsListBean = (NewsListBean) result;
-                if (newsListBean.getCode() == 200) {
+                if (newsListBean.getCode() == SUCCESS) {
                     newsesBean = newsListBean.getData().getNewses();
                     bannerBeans = newsListBean.getData().getBanner();
                     if (newsListBean.getData().getBanner().size() > 0) {
@@ -106,7 +106,7 @@ public class NewsFragment extends BaseFragment implements BGABanner.Adapter<Imag
             case "news/newsespage":
                 mRefreshRv.stopLoadMore();
                 NewsListBean bean = (NewsListBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     if (bean.getData().getNewses().size() > 0) {
                         mRefreshRv.setPullLoadEnable(true);
                         newsesBean.addAll(bean.getData().getNewses());

@@ -96,7 +96,7 @@ public class SystemFragment extends BaseFragment {
                 // A first-page response replaces listBean entirely, so earlier appended pages are
                 // dropped. A failed one keeps the rows already shown.
                 SystemMsgBean msgs = (SystemMsgBean) result;
-                if (msgs.getCode()==200){
+                if (msgs.getCode()==SUCCESS){
                     listBean = msgs;
                     showContent();
                     initList(listBean.getData().size());
@@ -110,7 +110,7 @@ public class SystemFragment extends BaseFragment {
             case "msg/msgspage":
                 mRefreshRv.stopLoadMore();
                 SystemMsgBean doctorListBean = (SystemMsgBean) result;
-                if (doctorListBean.getCode()==200){
+                if (doctorListBean.getCode()==SUCCESS){
                     if (doctorListBean.getData().size()>0){
                         mRefreshRv.setPullLoadEnable(true);
                         listBean.getData().addAll(doctorListBean.getData());
@@ -128,7 +128,7 @@ public class SystemFragment extends BaseFragment {
                 break;
             case "msg/del":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode()==200){
+                if (baseBean.getCode()==SUCCESS){
                     // After a delete succeeds, the list reloads from page 0 rather than removing
                     // the row locally.
                     getList();

@@ -119,9 +119,9 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
         switch (what) {
             case "patient_file/detailad":
                 LabelFieldResult bean = (LabelFieldResult) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     initNetData(bean.getData());
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());
@@ -129,13 +129,13 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
                 break;
             case "order/diagnose":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastSystemInfo(baseBean.getMsg());
                     animFinish();
                     // The "DIAGNOSE" broadcast tells other screens that the consultation was
                     // submitted.
                     kingData.sendBroadCast("DIAGNOSE");
-                } else if (baseBean.getCode() == 2001) {
+                } else if (baseBean.getCode() == TOKEN) {
                     noToken(baseBean.getMsg());
                 } else {
                     ToastSystemInfo(baseBean.getMsg());

@@ -149,11 +149,11 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
         switch (what) {
             case "patient_file/detail":
                 bean = (FileDetailBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     FileDetailBean.DataBean data = bean.getData();
                     initNetData(data);
 
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());
@@ -162,12 +162,12 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
                 break;
             case "order/diagnose":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastSystemInfo(baseBean.getMsg());
                     // 点击提交
                     animFinish();
                     kingData.sendBroadCast("DIAGNOSE");
-                } else if (baseBean.getCode() == 2001) {
+                } else if (baseBean.getCode() == TOKEN) {
                     noToken(baseBean.getMsg());
                 } else {
                     ToastSystemInfo(baseBean.getMsg());

@@ -72,7 +72,7 @@ public class ExpertInfoActivity extends BaseActivity {
             case "doctor/detail":
                 infoBean = (ExpertInfoBean) result;
                 // 2001 sends the user to log in again; any other code is only toasted.
-                if(infoBean.getCode() == 200){
+                if(infoBean.getCode() == SUCCESS){
                     bean = infoBean.getData();
 
                     // 数据填充
@@ -102,20 +102,20 @@ public class ExpertInfoActivity extends BaseActivity {
                     }else{
                         nApplyTv.setBackgroundResource(R.drawable.shape_yellow);
                     }
-                }else if(infoBean.getCode() == 2001){
+                }else if(infoBean.getCode() == TOKEN){
                     noToken(infoBean.getMsg());
                 }else
                     ToastInfo(infoBean.getMsg());
                 break;
             case "doctor/collect":
                 BaseBean baseBean = (BaseBean) result;
-                if(baseBean.getCode() == 200){
+                if(baseBean.getCode() == SUCCESS){
                     ToastInfo(baseBean.getMsg());
                     // Fetches the detail again so is_conllect and the icon show the new state,
                     // then posts CollectExpertEvent for other subscribers.
                     getInfo(expertId);
                     EventBus.getDefault().post(new CollectExpertEvent());
-                }else if(baseBean.getCode() == 2001){
+                }else if(baseBean.getCode() == TOKEN){
                     noToken(baseBean.getMsg());
                 }else
                     ToastInfo(baseBean.getMsg());
@@ -124,11 +124,11 @@ public class ExpertInfoActivity extends BaseActivity {
                 // This local shadows the field bean for the rest of the switch. The field keeps
                 // the expert data.
                 BaseBean bean = (BaseBean) result;
-                if(bean.getCode() == 200){
+                if(bean.getCode() == SUCCESS){
                     ToastInfo(bean.getMsg());
                     getInfo(expertId);
                     EventBus.getDefault().post(new CollectExpertEvent());
-                }else if(bean.getCode() == 2001){
+                }else if(bean.getCode() == TOKEN){
                     noToken(bean.getMsg());
                 }else
                     ToastInfo(bean.getMsg());

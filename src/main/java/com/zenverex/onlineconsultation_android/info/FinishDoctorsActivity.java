@@ -61,7 +61,7 @@ public class FinishDoctorsActivity extends BaseActivity implements XRecyclerView
                 // Re-enabled on every first-page response, so a refresh undoes the end-of-list
                 // stop.
                 xrv.setLoadingMoreEnabled(true);
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
 
                     data = bean.getData();
                     MyUtils.setRecyclerView(this, xrv);
@@ -72,7 +72,7 @@ public class FinishDoctorsActivity extends BaseActivity implements XRecyclerView
                     xrv.setEmptyView(findViewById(R.id.ay_my_no_date));
                     orderAdapter.setOnItemClickListen(this);
 
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());
@@ -82,7 +82,7 @@ public class FinishDoctorsActivity extends BaseActivity implements XRecyclerView
             // page stops loading more. A refused page is asked again by the next load-more.
             case "order/completespage":
                 OrderBean moreBean = (OrderBean) result;
-                if (moreBean.getCode() != 200) {
+                if (moreBean.getCode() != SUCCESS) {
                     page--;
                     xrv.loadMoreComplete();
                     ToastSystemInfo(moreBean.getMsg());

@@ -74,7 +74,7 @@ public class GetOrderFragment extends BaseFragment implements OrderAdapter.OnIte
                 // Load-more is switched back on for every first-page reply, because a fresh list
                 // may have further pages.
                 rv.setLoadingMoreEnabled(true);
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     data = bean.getData();
                     if (data.size() != 0) {
                         showContent();
@@ -84,7 +84,7 @@ public class GetOrderFragment extends BaseFragment implements OrderAdapter.OnIte
                     } else {
                         showNoData("暂无订单", R.drawable.icon_nodata, null);
                     }
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());
@@ -93,7 +93,7 @@ public class GetOrderFragment extends BaseFragment implements OrderAdapter.OnIte
                 break;
             case "order/receivespage":
                 OrderBean moreBean = (OrderBean) result;
-                if (moreBean.getCode() == 200) {
+                if (moreBean.getCode() == SUCCESS) {
                     List<OrderBean.DataBean> moreData = moreBean.getData();
                     for (int i = 0; i < moreData.size(); i++) {
                         data.add(moreData.get(i));
@@ -117,7 +117,7 @@ public class GetOrderFragment extends BaseFragment implements OrderAdapter.OnIte
                 // A reload since the reject was sent has cleared the stored position; it is also
                 // checked against the current size.
                 if (refusePosition >= 0
-                        && bb.getCode() == 200
+                        && bb.getCode() == SUCCESS
                         && data.size() > refusePosition) {
                     // The row is flagged "4" in place rather than removed, so the positions of the
                     // other rows stay valid.

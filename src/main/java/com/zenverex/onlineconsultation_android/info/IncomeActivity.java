@@ -51,12 +51,12 @@ public class IncomeActivity extends BaseActivity {
         switch (what) {
             case "user/bill":
                 BillBean bean = (BillBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     // The total is shown exactly as the server's string.
                     tvPrice.setText(bean.getData().getMoney());
                     List<BillBean.DataBean.BillsBean> bills = bean.getData().getBills();
                     initData(bills);
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());

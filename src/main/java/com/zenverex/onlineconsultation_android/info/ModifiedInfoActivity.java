@@ -144,14 +144,14 @@ public class ModifiedInfoActivity extends BaseActivity implements AlterAdapter.O
         switch (what) {
             case "user/edit":
                 RegisterBean bean = (RegisterBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     // Token and user info are saved before EditInfoEvent is posted, so receivers
                     // that read the stored info see the update.
                     saveToken(bean.getData().getToken());
                     saveUserInfo(bean.getData());
                     EventBus.getDefault().post(new EditInfoEvent());
                     animFinish();
-                }else if (bean.getCode() == 2001) {
+                }else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());

@@ -60,12 +60,12 @@ public class ModifiedPassActivity extends BaseActivity {
         switch (what) {
             case "user/editPass":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
                     // After a successful change, login opens and this screen closes.
                     startAnimActivity(LoginActivity.class);
                     animFinish();
-                } else if (baseBean.getCode() == 2001) {
+                } else if (baseBean.getCode() == TOKEN) {
                     noToken(baseBean.getMsg());
                 } else {
                     ToastSystemInfo(baseBean.getMsg());
@@ -74,7 +74,7 @@ public class ModifiedPassActivity extends BaseActivity {
 
             case "verify/get":
                 SuccesBean bean = (SuccesBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     if (timer == null) {
                         // 60 s in 1 s ticks. The first tick shows 59 because time is decremented
                         // before display. The timer is created once and reused.
@@ -99,7 +99,7 @@ public class ModifiedPassActivity extends BaseActivity {
                         timer.start();
                     }
 
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());

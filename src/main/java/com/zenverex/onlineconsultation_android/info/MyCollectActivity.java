@@ -73,7 +73,7 @@ public class MyCollectActivity extends BaseActivity {
             case "doctor/collects":
                 mRefreshRv.stopRefresh();
                 DoctorListBean firstBean = (DoctorListBean) result;
-                if (firstBean.getCode() == 200) {
+                if (firstBean.getCode() == SUCCESS) {
                     mRefreshRv.setPullLoadEnable(true);
                     // Replaces the whole list, which drops any pages appended earlier.
                     listBean = firstBean;
@@ -94,7 +94,7 @@ public class MyCollectActivity extends BaseActivity {
                 // replacing the list.
                 mRefreshRv.stopLoadMore();
                 DoctorListBean doctorListBean = (DoctorListBean) result;
-                if (doctorListBean.getCode() == 200) {
+                if (doctorListBean.getCode() == SUCCESS) {
                     if (doctorListBean.getData().size() > 0) {
                         mRefreshRv.setPullLoadEnable(true);
                         // Appends to the list the adapter reads, then refreshes the adapter with
@@ -114,12 +114,12 @@ public class MyCollectActivity extends BaseActivity {
                 break;
             case "doctor/collect":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
                     // Reloads from page 0 so every row's collect_id, and with it the icon and tap
                     // action, matches the server.
                     getList();
-                } else if (baseBean.getCode() == 2001) {
+                } else if (baseBean.getCode() == TOKEN) {
                     noToken(baseBean.getMsg());
                 } else {
                     ToastInfo(baseBean.getMsg());
@@ -127,10 +127,10 @@ public class MyCollectActivity extends BaseActivity {
                 break;
             case "doctor/cancelCollect":
                 BaseBean bean = (BaseBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     ToastInfo(bean.getMsg());
                     getList();
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastInfo(bean.getMsg());

@@ -79,10 +79,10 @@ public class RecordDetailActivity_BU extends BaseActivity implements OrderDetail
                 FileDetailBean bean = (FileDetailBean) result;
                 // Only code 200 fills the views. 2001 goes to noToken, and any other code only
                 // shows the server message, so the layout keeps its defaults.
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     FileDetailBean.DataBean data = bean.getData();
                     initNetData(data);
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());

@@ -58,7 +58,7 @@ public class SendOrderFragment extends BaseFragment implements OrderAdapter.OnIt
                 // This re-enables load-more, which an empty next page turns off, so a refresh can
                 // page again.
                 rv.setLoadingMoreEnabled(true);
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     data = bean.getData();
                     // An empty first page shows the no-data view instead of building the adapter.
                     if (data.size() != 0) {
@@ -67,7 +67,7 @@ public class SendOrderFragment extends BaseFragment implements OrderAdapter.OnIt
                     } else {
                         showNoData("暂无订单", R.drawable.icon_nodata, null);
                     }
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());
@@ -75,7 +75,7 @@ public class SendOrderFragment extends BaseFragment implements OrderAdapter.OnIt
                 break;
             case "order/sendspage":
                 OrderBean moreOrderList = (OrderBean) result;
-                if (moreOrderList.getCode() == 200) {
+                if (moreOrderList.getCode() == SUCCESS) {
                     List<OrderBean.DataBean> moreData = moreOrderList.getData();//更多数据
                     // Appending keeps the server order, after the rows already shown.
                     for (int i = 0; i < moreData.size(); i++) {

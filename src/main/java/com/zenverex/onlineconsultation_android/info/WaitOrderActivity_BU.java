@@ -70,10 +70,10 @@ public class WaitOrderActivity_BU extends BaseActivity implements OrderDetailAda
                 bean = (FileDetailBean) result;
                 // Code 200 fills the views. 2001 goes to noToken, and anything else only shows the
                 // server message.
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     FileDetailBean.DataBean data = bean.getData();
                     initNetData(data);
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     noToken(bean.getMsg());
                 } else {
                     ToastSystemInfo(bean.getMsg());

@@ -130,7 +130,7 @@ public class CityActivity extends BaseActivity {
         switch (what) {
             case "common/areas":
                 cityBean = (CityBean) result;
-                if (cityBean.getCode() == 200) {
+                if (cityBean.getCode() == SUCCESS) {
                     initGrid(cityBean.getData().getHot_areas().size());
                     // Every city adds one entry to datas and one to firsts, which keeps the two
                     // lists index-aligned for filledData.
@@ -144,7 +144,7 @@ public class CityActivity extends BaseActivity {
                     // The adapter receives the list as built, in server order.
                     sortAdapter = new SortNoImgAdapter(mContext, filledData(datas,firsts));
                     mListLv.setAdapter(sortAdapter);
-                }else if(cityBean.getCode() == 2001){
+                }else if(cityBean.getCode() == TOKEN){
                     noToken(cityBean.getMsg());
                 } else {
                     ToastSystemInfo(cityBean.getMsg());

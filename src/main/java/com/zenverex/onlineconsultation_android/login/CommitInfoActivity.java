@@ -179,7 +179,7 @@ public class CommitInfoActivity extends BaseActivity implements CommitImgAdapter
         switch (what){
             case "common/hospitals": {
                 HospitalsBean bean = (HospitalsBean) result;
-                if(bean.getCode()==200){
+                if(bean.getCode()==SUCCESS){
                     data = bean.getData();
                     // Names are added in server order, so a picker index is also an index into
                     // data.
@@ -195,7 +195,7 @@ public class CommitInfoActivity extends BaseActivity implements CommitImgAdapter
                         }
                     });
                     picker.show();
-                }else if(bean.getCode()==2001){
+                }else if(bean.getCode()==TOKEN){
                     noToken(bean.getMsg());
                 }else {
                     ToastSystemInfo(bean.getMsg());
@@ -204,7 +204,7 @@ public class CommitInfoActivity extends BaseActivity implements CommitImgAdapter
             }
             case "common/departments": {
                 OfficeBean officeBean = (OfficeBean) result;
-                if(officeBean.getCode()==200){
+                if(officeBean.getCode()==SUCCESS){
                     offList = officeBean.getData();
                     // Same order rule as for hospitals: picker index equals the offList index.
                     for (int i=0;i<offList.size(); i++) {
@@ -219,7 +219,7 @@ public class CommitInfoActivity extends BaseActivity implements CommitImgAdapter
                         }
                     });
                     picker.show();
-                }else if(officeBean.getCode()==2001){
+                }else if(officeBean.getCode()==TOKEN){
                     noToken(officeBean.getMsg());
                 }else {
                     ToastSystemInfo(officeBean.getMsg());
@@ -229,7 +229,7 @@ public class CommitInfoActivity extends BaseActivity implements CommitImgAdapter
             case "user/reg": {
                 RegisterBean registerBean = (RegisterBean) result;
                 // The token and user info are saved before this screen is left.
-                if(registerBean.getCode()==200){
+                if(registerBean.getCode()==SUCCESS){
                     saveToken(registerBean.getData().getToken());
                     saveUserInfo(registerBean.getData());
                     if(type==1){
@@ -238,7 +238,7 @@ public class CommitInfoActivity extends BaseActivity implements CommitImgAdapter
                     }else if(type==2){
                         showDialog();
                     }
-                }else if(registerBean.getCode()==2001){
+                }else if(registerBean.getCode()==TOKEN){
                     noToken(registerBean.getMsg());
                 }else {
                     ToastSystemInfo(registerBean.getMsg());

@@ -59,13 +59,13 @@ public class ContinueActivity extends BaseActivity {
                 // code the list stays empty.
                 tempList.clear();
                 RegisterBean bean = (RegisterBean) result;
-                if(bean.getCode()==200){
+                if(bean.getCode()==SUCCESS){
                     RegisterBean.DataBean data = bean.getData();
                     List<String> cards= data.getCards();
                     for (int i=0; i<cards.size(); i++){
                         tempList.add(cards.get(i));
                     }
-                }else if(bean.getCode()==2001){
+                }else if(bean.getCode()==TOKEN){
                     noToken(bean.getMsg());
                 }else {
                     ToastSystemInfo(bean.getMsg());
@@ -73,11 +73,11 @@ public class ContinueActivity extends BaseActivity {
                 break;
             case "user/edit":
                 RegisterBean registerBean = (RegisterBean) result;
-                if(registerBean.getCode()==200){
+                if(registerBean.getCode()==SUCCESS){
                     saveToken(registerBean.getData().getToken());
                     saveUserInfo(registerBean.getData());
                     showDialog();
-                }else if(registerBean.getCode()==2001){
+                }else if(registerBean.getCode()==TOKEN){
                     noToken(registerBean.getMsg());
                 }else {
                     ToastSystemInfo(registerBean.getMsg());

@@ -48,7 +48,7 @@ public class ForgetActivity extends BaseActivity {
         switch (what) {
             case "verify/get":
                 SuccesBean bean = (SuccesBean) result;
-                if(bean.getCode() == 200)
+                if(bean.getCode() == SUCCESS)
                 {
                     if (timer == null) {
                         timer = new CountDownTimer(60000, 1000) {
@@ -70,7 +70,7 @@ public class ForgetActivity extends BaseActivity {
                         time = 60;
                         timer.start();
                     }
-                }else if(bean.getCode() == 2001){
+                }else if(bean.getCode() == TOKEN){
                     noToken(bean.getMsg());
                 }else {
                     ToastSystemInfo(bean.getMsg());
@@ -78,11 +78,11 @@ public class ForgetActivity extends BaseActivity {
                 break;
             case "user/editPass":
                 BaseBean baseBean = (BaseBean) result;
-                if(baseBean.getCode() == 200)
+                if(baseBean.getCode() == SUCCESS)
                 {
                     ToastInfo(baseBean.getMsg());
                     animFinish();
-                }else if(baseBean.getCode() == 2001){
+                }else if(baseBean.getCode() == TOKEN){
                     noToken(baseBean.getMsg());
                 }else {
                     ToastSystemInfo(baseBean.getMsg());

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
         {
             case "user/login":
                 bean = (RegisterBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     kingData.putData("POSTER", bean.getData().getPoster());
                     kingData.putData("USER_NAME", bean.getData().getReal_name());
                     JPushInterface.setAlias(getApplicationContext(), 1, KingText(editPhone));

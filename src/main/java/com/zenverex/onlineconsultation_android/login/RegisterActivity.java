@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity {
         showContent();
         initTitle("注册");
         initViews();
-        mPermission(1);
+        mPermission(LOCATION);
     }
 
     private void initViews() {
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity {
         switch (what) {
             case "verify/get":
                 SuccesBean bean = (SuccesBean) result;
-                if(bean.getCode() == 200)
+                if(bean.getCode() == SUCCESS)
                 {
                     if (timer == null) {
                         timer = new CountDownTimer(60000, 1000) {
@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity {
                         time = 60;
                         timer.start();
                     }
-                }else if(bean.getCode() == 2001){
+                }else if(bean.getCode() == TOKEN){
                     noToken(bean.getMsg());
                 }else {
                     ToastSystemInfo(bean.getMsg());
