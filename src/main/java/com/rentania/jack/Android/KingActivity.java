@@ -138,7 +138,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
         try {
             // Any failure here, including a layout without the shared title views, falls back to
             // hideTitle() instead of crashing.
-            RelativeLayout mTitleBgRl = (RelativeLayout) FindViewById(R.id.com_title_bg_rl);
+            RelativeLayout mTitleBgRl = FindViewById(R.id.com_title_bg_rl);
             TextView mTitleLeftTv = FindViewById(R.id.com_title_left_tv);
             ImageView mTitleLeftIv = FindViewById(R.id.com_title_left_iv);
             TextView mTitleRightTv = FindViewById(R.id.com_title_right_tv);
@@ -681,7 +681,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         View loadingView = LayoutInflater.from(mContext).inflate(
                 R.layout.dialog_loading, null);
-        ShimmerTextView shimmerTextView = (ShimmerTextView) FUtil.findViewById(
+        ShimmerTextView shimmerTextView = FUtil.findViewById(
                 loadingView, R.id.loding_content);
         shimmerTextView.setText(content);
         builder.setView(loadingView);

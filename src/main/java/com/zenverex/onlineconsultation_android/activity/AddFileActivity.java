@@ -221,26 +221,26 @@ public class AddFileActivity extends BaseActivity implements AlterAdapter.OnItem
      * 初始化视图
      */
     private void initViews() {
-        editName = (EditText) findViewById(R.id.edit_name);
-        radio = (RadioGroup) findViewById(R.id.radio);
-        rbNan = (RadioButton) findViewById(R.id.rb_nan);
-        rbNv = (RadioButton) findViewById(R.id.rb_nv);
-        llAge = (LinearLayout) findViewById(R.id.ll_age);
-        editAge = (EditText) findViewById(R.id.edit_age);
-        tvUnit = (TextView) findViewById(R.id.tv_unit);
-        editPhone = (EditText) findViewById(R.id.edit_phone);
-        llAddress = (LinearLayout) findViewById(R.id.ll_address);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        llUnit = (LinearLayout) findViewById(R.id.ll_unit);
-        editHospitalName = (EditText) findViewById(R.id.edit_hospital_name);
-        editOrder = (EditText) findViewById(R.id.edit_order);
-        editNumber = (EditText) findViewById(R.id.edit_number);
-        editMedicalHistory = (EditText) findViewById(R.id.edit_medical_history);
-        editPathology = (EditText) findViewById(R.id.edit_pathology);
-        imageUploading = (RelativeLayout) findViewById(R.id.image_uploading);
-        editFirstDoctor = (EditText) findViewById(R.id.edit_first_doctor);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        editName = findViewById(R.id.edit_name);
+        radio = findViewById(R.id.radio);
+        rbNan = findViewById(R.id.rb_nan);
+        rbNv = findViewById(R.id.rb_nv);
+        llAge = findViewById(R.id.ll_age);
+        editAge = findViewById(R.id.edit_age);
+        tvUnit = findViewById(R.id.tv_unit);
+        editPhone = findViewById(R.id.edit_phone);
+        llAddress = findViewById(R.id.ll_address);
+        tvAddress = findViewById(R.id.tv_address);
+        llUnit = findViewById(R.id.ll_unit);
+        editHospitalName = findViewById(R.id.edit_hospital_name);
+        editOrder = findViewById(R.id.edit_order);
+        editNumber = findViewById(R.id.edit_number);
+        editMedicalHistory = findViewById(R.id.edit_medical_history);
+        editPathology = findViewById(R.id.edit_pathology);
+        imageUploading = findViewById(R.id.image_uploading);
+        editFirstDoctor = findViewById(R.id.edit_first_doctor);
+        tvOk = findViewById(R.id.tv_ok);
+        rv = findViewById(R.id.rv);
         llAge.setOnClickListener(this);
         llAddress.setOnClickListener(this);
         llUnit.setOnClickListener(this);

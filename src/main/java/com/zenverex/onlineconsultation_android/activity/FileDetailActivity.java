@@ -44,7 +44,7 @@ public class FileDetailActivity extends BaseLabelActivity {
     }
 
     private void initViews() {
-        tvSend = (TextView) findViewById(R.id.tv_send);
+        tvSend = findViewById(R.id.tv_send);
         // Routes taps on the send button to onClickSet.
         tvSend.setOnClickListener(this);
     }

@@ -101,23 +101,23 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        llImg = (LinearLayout) findViewById(R.id.ll_img);
-        tvOrderNumber = (TextView) findViewById(R.id.tv_order_number);
-        tvStartTime = (TextView) findViewById(R.id.tv_start_time);
-        llEndTime = (LinearLayout) findViewById(R.id.ll_end_time);
-        tvEndTime = (TextView) findViewById(R.id.tv_end_time);
-        tvSpecialist = (TextView) findViewById(R.id.tv_specialist);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvHospital = (TextView) findViewById(R.id.tv_hospital);
-        tvFirstDoctor = (TextView) findViewById(R.id.tv_first_doctor);
-        tvDoctorPhone = (TextView) findViewById(R.id.tv_doctor_phone);
-        tvDoctorHospital = (TextView) findViewById(R.id.tv_doctor_hospital);
-        tvFileNumber = (TextView) findViewById(R.id.tv_file_number);
-        tvInfo = (TextView) findViewById(R.id.tv_info);
-        tvPathology = (TextView) findViewById(R.id.tv_pathology);
+        llImg = findViewById(R.id.ll_img);
+        tvOrderNumber = findViewById(R.id.tv_order_number);
+        tvStartTime = findViewById(R.id.tv_start_time);
+        llEndTime = findViewById(R.id.ll_end_time);
+        tvEndTime = findViewById(R.id.tv_end_time);
+        tvSpecialist = findViewById(R.id.tv_specialist);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvHospital = findViewById(R.id.tv_hospital);
+        tvFirstDoctor = findViewById(R.id.tv_first_doctor);
+        tvDoctorPhone = findViewById(R.id.tv_doctor_phone);
+        tvDoctorHospital = findViewById(R.id.tv_doctor_hospital);
+        tvFileNumber = findViewById(R.id.tv_file_number);
+        tvInfo = findViewById(R.id.tv_info);
+        tvPathology = findViewById(R.id.tv_pathology);
         this.findViewById(R.id.ll_call).setOnClickListener(this);
         this.findViewById(R.id.tv_ok).setOnClickListener(this);
-        aySubmitConfirmTv = (TextView) findViewById(R.id.ay_submit_confirm_tv);
+        aySubmitConfirmTv = findViewById(R.id.ay_submit_confirm_tv);
     }
 
     @Override

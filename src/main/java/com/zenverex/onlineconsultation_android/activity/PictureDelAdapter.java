@@ -81,8 +81,8 @@ public class PictureDelAdapter extends RecyclerView.Adapter<PictureDelAdapter.My
         private ImageView imageDel;
         public MyViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            imageDel=(ImageView) itemView.findViewById(R.id.img_del);
+            image = itemView.findViewById(R.id.image);
+            imageDel=itemView.findViewById(R.id.img_del);
         }
     }
 

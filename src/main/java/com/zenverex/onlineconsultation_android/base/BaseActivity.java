@@ -48,7 +48,7 @@ public abstract class BaseActivity extends KingActivity implements AMapLocationL
 
     public String getToken() {
         // Empty string when no token has been saved.
-        String token = (String) SPrefUtil.Function.getData("TOKEN", "");
+        String token = SPrefUtil.Function.getData("TOKEN", "");
         return token;
     }
 

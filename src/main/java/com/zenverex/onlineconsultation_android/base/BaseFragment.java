@@ -29,7 +29,7 @@ public abstract class BaseFragment extends KingFragment {
     }
 
     public String getToken() {
-        return (String) SPrefUtil.Function.getData("TOKEN", "");
+        return SPrefUtil.Function.getData("TOKEN", "");
     }
 
     public void saveUserInfo(RegisterBean.DataBean bean) {

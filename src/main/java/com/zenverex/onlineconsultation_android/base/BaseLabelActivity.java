@@ -26,7 +26,7 @@ public abstract class BaseLabelActivity extends BaseActivity {
     }
 
     private void initNetData(List<LabelParam> formParams) {
-        ViewGroup vLabels = (ViewGroup) findViewById(R.id.vLabels);
+        ViewGroup vLabels = findViewById(R.id.vLabels);
         // Clear the list and the views first so a repeated load replaces the form instead of
         // appending to it.
         labelControllers.clear();

@@ -123,28 +123,28 @@ public class InfoFragment extends BaseFragment {
     }
 
     private void initViews() {
-        llIncome = (LinearLayout) FindViewById(R.id.ll_income);
-        tvIncome = (TextView) FindViewById(R.id.tv_income);
-        llOrder = (LinearLayout) FindViewById(R.id.ll_order);
-        tvOrder = (TextView) FindViewById(R.id.tv_order);
-        llSend = (LinearLayout) FindViewById(R.id.ll_send);
-        tvSend = (TextView) FindViewById(R.id.tv_send);
-        llGet = (LinearLayout) FindViewById(R.id.ll_get);
-        tvGet = (TextView) FindViewById(R.id.tv_get);
-        llCollect = (LinearLayout) FindViewById(R.id.ll_collect);
-        tvCollect = (TextView) FindViewById(R.id.tv_collect);
-        llDatum = (LinearLayout) FindViewById(R.id.ll_datum);
-        tvDatum = (TextView) FindViewById(R.id.tv_datum);
-        tvPatient = (TextView) FindViewById(R.id.tv_patient);
-        tvWaitCount = (TextView) FindViewById(R.id.tv_wait_count);
-        tvComplete = (TextView) FindViewById(R.id.tv_complete_count);
+        llIncome = FindViewById(R.id.ll_income);
+        tvIncome = FindViewById(R.id.tv_income);
+        llOrder = FindViewById(R.id.ll_order);
+        tvOrder = FindViewById(R.id.tv_order);
+        llSend = FindViewById(R.id.ll_send);
+        tvSend = FindViewById(R.id.tv_send);
+        llGet = FindViewById(R.id.ll_get);
+        tvGet = FindViewById(R.id.tv_get);
+        llCollect = FindViewById(R.id.ll_collect);
+        tvCollect = FindViewById(R.id.tv_collect);
+        llDatum = FindViewById(R.id.ll_datum);
+        tvDatum = FindViewById(R.id.tv_datum);
+        tvPatient = FindViewById(R.id.tv_patient);
+        tvWaitCount = FindViewById(R.id.tv_wait_count);
+        tvComplete = FindViewById(R.id.tv_complete_count);
 
-        imageIcon = (ImageView) FindViewById(R.id.image_icon);
-        tvName = (TextView) FindViewById(R.id.tv_name);
-        llMySick = (LinearLayout) FindViewById(R.id.ll_my_sick);
+        imageIcon = FindViewById(R.id.image_icon);
+        tvName = FindViewById(R.id.tv_name);
+        llMySick = FindViewById(R.id.ll_my_sick);
 
-        llWait = (LinearLayout) FindViewById(R.id.ll_wait);
-        llFinish = (LinearLayout) FindViewById(R.id.ll_finish);
+        llWait = FindViewById(R.id.ll_wait);
+        llFinish = FindViewById(R.id.ll_finish);
 
         llIncome.setOnClickListener(this);
         llOrder.setOnClickListener(this);

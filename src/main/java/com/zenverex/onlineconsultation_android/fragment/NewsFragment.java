@@ -126,7 +126,7 @@ public class NewsFragment extends BaseFragment implements BGABanner.Adapter<Imag
 
     private void initHead() {
         View head = getLayoutInflater().inflate(R.layout.news_head, null);
-        mBannerBl = (BGABanner) head.findViewById(R.id.ft_news_banner_bl);
+        mBannerBl = head.findViewById(R.id.ft_news_banner_bl);
         mListLv.addHeaderView(head);
     }
 

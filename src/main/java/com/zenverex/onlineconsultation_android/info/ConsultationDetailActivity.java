@@ -149,7 +149,7 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
      * as the image grid below.
      */
     private void initNetData(List<LabelParam> formParams) {
-        ViewGroup vLabels = (ViewGroup) findViewById(R.id.vLabels);
+        ViewGroup vLabels = findViewById(R.id.vLabels);
 
         // Clearing both first keeps a repeat response from adding duplicate controllers or views.
         labelControllers.clear();
@@ -169,7 +169,7 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
         AbsLabelController controller = LabelKit.getController(labelControllers, fp);
         if (controller != null) {
             banner = LabelKit.json2StrList(controller.getParam().getDescribe().toString());
-            TextView tvBannerName = (TextView) findViewById(R.id.tvBannerName);
+            TextView tvBannerName = findViewById(R.id.tvBannerName);
             tvBannerName.setText(controller.getParam().getName());
         } else {
             findViewById(R.id.vBanner).setVisibility(View.GONE);
@@ -249,14 +249,14 @@ public class ConsultationDetailActivity extends BaseActivity implements PictureD
     }
 
     private void initViews() {
-        imageUploading = (RelativeLayout) findViewById(R.id.image_uploading);
-        rvBanner = (RecyclerView) findViewById(R.id.rv_banner);
-        viewBanner = (View) findViewById(R.id.view_banner);
-        editIdea = (EditText) findViewById(R.id.edit_idea);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
-        tvCall = (TextView) findViewById(R.id.tv_call);
-        llSign = (LinearLayout) findViewById(R.id.ll_sign);
-        imgSign = (ImageView) findViewById(R.id.img_sign);
+        imageUploading = findViewById(R.id.image_uploading);
+        rvBanner = findViewById(R.id.rv_banner);
+        viewBanner = findViewById(R.id.view_banner);
+        editIdea = findViewById(R.id.edit_idea);
+        tvOk = findViewById(R.id.tv_ok);
+        tvCall = findViewById(R.id.tv_call);
+        llSign = findViewById(R.id.ll_sign);
+        imgSign = findViewById(R.id.img_sign);
 
         tvOk.setOnClickListener(this);
         tvCall.setOnClickListener(this);

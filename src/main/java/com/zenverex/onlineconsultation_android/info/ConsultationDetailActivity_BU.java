@@ -313,36 +313,36 @@ public class ConsultationDetailActivity_BU extends BaseActivity implements Order
 
     // 初始化ui
     private void initViews() {
-        imageUploading = (RelativeLayout) findViewById(R.id.image_uploading);
-        tvOrderNumber = (TextView) findViewById(R.id.tv_order_number);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvSex = (TextView) findViewById(R.id.tv_sex);
-        tvAge = (TextView) findViewById(R.id.tv_age);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvHospital = (TextView) findViewById(R.id.tv_hospital);
-        tvRawFile = (TextView) findViewById(R.id.tv_raw_file);
-        tvAmount = (TextView) findViewById(R.id.tv_amount);
-        tvMedicalHistory = (TextView) findViewById(R.id.tv_medical_history);
-        tvPathology = (TextView) findViewById(R.id.tv_pathology);
+        imageUploading = findViewById(R.id.image_uploading);
+        tvOrderNumber = findViewById(R.id.tv_order_number);
+        tvName = findViewById(R.id.tv_name);
+        tvSex = findViewById(R.id.tv_sex);
+        tvAge = findViewById(R.id.tv_age);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvHospital = findViewById(R.id.tv_hospital);
+        tvRawFile = findViewById(R.id.tv_raw_file);
+        tvAmount = findViewById(R.id.tv_amount);
+        tvMedicalHistory = findViewById(R.id.tv_medical_history);
+        tvPathology = findViewById(R.id.tv_pathology);
 
-        rvScan = (RecyclerView) findViewById(R.id.rv_scan);
+        rvScan = findViewById(R.id.rv_scan);
         viewScan = findViewById(R.id.view_scan);
 
-        rvOther = (RecyclerView) findViewById(R.id.rv_other);
+        rvOther = findViewById(R.id.rv_other);
 
-        rvBanner = (RecyclerView) findViewById(R.id.rv_banner);
+        rvBanner = findViewById(R.id.rv_banner);
         viewBanner = findViewById(R.id.view_banner);
 
 
-        tvFirstDoctor = (TextView) findViewById(R.id.tv_first_doctor);
-        editIdea = (EditText) findViewById(R.id.edit_idea);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
-        tvCall = (TextView) findViewById(R.id.tv_call);
-        llSign = (LinearLayout) findViewById(R.id.ll_sign);
+        tvFirstDoctor = findViewById(R.id.tv_first_doctor);
+        editIdea = findViewById(R.id.edit_idea);
+        tvOk = findViewById(R.id.tv_ok);
+        tvCall = findViewById(R.id.tv_call);
+        llSign = findViewById(R.id.ll_sign);
 
-        tvOther = (TextView) findViewById(R.id.tv_other);
+        tvOther = findViewById(R.id.tv_other);
 
-        imgSign = (ImageView) findViewById(R.id.img_sign);
+        imgSign = findViewById(R.id.img_sign);
         tvOk.setOnClickListener(this);
         tvCall.setOnClickListener(this);
         imageUploading.setOnClickListener(this);

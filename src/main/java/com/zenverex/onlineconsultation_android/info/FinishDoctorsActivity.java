@@ -49,7 +49,7 @@ public class FinishDoctorsActivity extends BaseActivity implements XRecyclerView
     }
 
     private void initViews() {
-        xrv = (XRecyclerView) findViewById(R.id.xrv);
+        xrv = findViewById(R.id.xrv);
         xrv.setLoadingListener(this);
     }
 

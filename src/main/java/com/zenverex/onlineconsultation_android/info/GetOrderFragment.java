@@ -141,7 +141,7 @@ public class GetOrderFragment extends BaseFragment implements OrderAdapter.OnIte
     }
 
     private void initViews() {
-        rv = (XRecyclerView) FindViewById(R.id.xrv);
+        rv = FindViewById(R.id.xrv);
         rv.setLoadingListener(this);
 
     }

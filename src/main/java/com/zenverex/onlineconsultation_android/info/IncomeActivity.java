@@ -103,10 +103,10 @@ public class IncomeActivity extends BaseActivity {
 
 
     private void initViews() {
-        rv = (RecyclerView) findViewById(R.id.rv);
-        rlTitle = (RelativeLayout) findViewById(R.id.rl_title);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        scrollView = (HeadZoomScrollView) findViewById(R.id.head_scrollview);
+        rv = findViewById(R.id.rv);
+        rlTitle = findViewById(R.id.rl_title);
+        tvPrice = findViewById(R.id.tv_price);
+        scrollView = findViewById(R.id.head_scrollview);
 
 
         scrollView.setOnScrollListener(new HeadZoomScrollView.OnScrollListener() {
@@ -114,7 +114,7 @@ public class IncomeActivity extends BaseActivity {
             public void onScroll(int x, int y, int oldx, int oldy) {
                 // At the top or overscrolled, the title is fully transparent.
                 if (y <= 0) {   //设置标题的背景颜色
-                    rlTitle.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                    rlTitle.setBackgroundColor(Color.argb(0, 255, 255, 255));
                 } else if (y > 0 && y <= 200) { //按滑动距离渐变标题背景
                     // The colour fades in over the first 200 px; for example y = 100 gives scale
                     // 0.5, alpha 127.5, cast to 127.
@@ -123,7 +123,7 @@ public class IncomeActivity extends BaseActivity {
                     rlTitle.setBackgroundColor(Color.argb((int) alpha, 77, 149, 255));
                 } else {    //滑动到banner下面设置普通颜色
                     // Past 200 px the title stays fully opaque.
-                    rlTitle.setBackgroundColor(Color.argb((int) 255, 77, 149, 255));
+                    rlTitle.setBackgroundColor(Color.argb(255, 77, 149, 255));
                 }
             }
         });

@@ -121,17 +121,17 @@ public class ModifiedInfoActivity extends BaseActivity implements AlterAdapter.O
 
 
     private void initViews() {
-        imageIcon = (ImageView) findViewById(R.id.image_icon);
-        tvUpIcon = (TextView) findViewById(R.id.tv_up_icon);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvHospital = (TextView) findViewById(R.id.tv_hospital);
-        tvOffice = (TextView) findViewById(R.id.tv_office);
-        rv = (RecyclerView) findViewById(R.id.rv);
-        imageUploading = (RelativeLayout) findViewById(R.id.image_uploading);
-        editIntro = (EditText) findViewById(R.id.edit_intro);
-        editProfession = (EditText) findViewById(R.id.edit_profession);
-        editBankNumber = (EditText) findViewById(R.id.edit_bank_number);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
+        imageIcon = findViewById(R.id.image_icon);
+        tvUpIcon = findViewById(R.id.tv_up_icon);
+        tvName = findViewById(R.id.tv_name);
+        tvHospital = findViewById(R.id.tv_hospital);
+        tvOffice = findViewById(R.id.tv_office);
+        rv = findViewById(R.id.rv);
+        imageUploading = findViewById(R.id.image_uploading);
+        editIntro = findViewById(R.id.edit_intro);
+        editProfession = findViewById(R.id.edit_profession);
+        editBankNumber = findViewById(R.id.edit_bank_number);
+        tvOk = findViewById(R.id.tv_ok);
 
         tvUpIcon.setOnClickListener(this);
         imageUploading.setOnClickListener(this);

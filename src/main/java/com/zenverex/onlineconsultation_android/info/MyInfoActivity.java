@@ -114,22 +114,22 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        llInfo = (LinearLayout) findViewById(R.id.ll_info);
+        llInfo = findViewById(R.id.ll_info);
         findViewById(R.id.tv_modified_info).setOnClickListener(this);
-        imageIcon = (ImageView) findViewById(R.id.image_icon);
+        imageIcon = findViewById(R.id.image_icon);
         findViewById(R.id.tv_modified_pass).setOnClickListener(this);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvHospital = (TextView) findViewById(R.id.tv_hospital);
-        tvSection = (TextView) findViewById(R.id.tv_section);
-        tvGood = (TextView) findViewById(R.id.tv_good);
-        tvIntro = (TextView) findViewById(R.id.tv_intro);
-        tvBank = (TextView) findViewById(R.id.tv_bank);
-        scrollView = (HeadZoomScrollView) findViewById(R.id.head_scrollview);
-        rlTitle = (RelativeLayout) findViewById(R.id.rl_title);
-        tvSign = (TextView) findViewById(R.id.tv_sign);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvHospital = findViewById(R.id.tv_hospital);
+        tvSection = findViewById(R.id.tv_section);
+        tvGood = findViewById(R.id.tv_good);
+        tvIntro = findViewById(R.id.tv_intro);
+        tvBank = findViewById(R.id.tv_bank);
+        scrollView = findViewById(R.id.head_scrollview);
+        rlTitle = findViewById(R.id.rl_title);
+        tvSign = findViewById(R.id.tv_sign);
         tvSign.setOnClickListener(this);
-        imgSign = (ImageView) findViewById(R.id.image_sign);
+        imgSign = findViewById(R.id.image_sign);
         scrollView.setOnScrollListener(new HeadZoomScrollView.OnScrollListener() {
 
             @Override

@@ -69,9 +69,9 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void initViews() {
-        tab = (CommonTabLayout) findViewById(R.id.tab);
+        tab = findViewById(R.id.tab);
         line = findViewById(R.id.line);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         for (int i = 0; i < mTitles.length; i++) {
             final int finalI = i;

@@ -107,7 +107,7 @@ public class SendOrderFragment extends BaseFragment implements OrderAdapter.OnIt
     }
 
     private void initViews() {
-        rv = (XRecyclerView) FindViewById(R.id.xrv);
+        rv = FindViewById(R.id.xrv);
         rv.setLoadingListener(this);
     }
 

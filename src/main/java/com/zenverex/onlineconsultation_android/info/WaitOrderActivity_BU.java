@@ -132,23 +132,23 @@ public class WaitOrderActivity_BU extends BaseActivity implements OrderDetailAda
     }
 
     private void initViews() {
-        tvOrderNumber = (TextView) findViewById(R.id.tv_order_number);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvSex = (TextView) findViewById(R.id.tv_sex);
-        tvAge = (TextView) findViewById(R.id.tv_age);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvHospital = (TextView) findViewById(R.id.tv_hospital);
-        tvRawFile = (TextView) findViewById(R.id.tv_raw_file);
-        tvAmount = (TextView) findViewById(R.id.tv_amount);
-        tvMedicalHistory = (TextView) findViewById(R.id.tv_medical_history);
-        tvPathology = (TextView) findViewById(R.id.tv_pathology);
-        rvScan = (RecyclerView) findViewById(R.id.rv_scan);
+        tvOrderNumber = findViewById(R.id.tv_order_number);
+        tvName = findViewById(R.id.tv_name);
+        tvSex = findViewById(R.id.tv_sex);
+        tvAge = findViewById(R.id.tv_age);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvHospital = findViewById(R.id.tv_hospital);
+        tvRawFile = findViewById(R.id.tv_raw_file);
+        tvAmount = findViewById(R.id.tv_amount);
+        tvMedicalHistory = findViewById(R.id.tv_medical_history);
+        tvPathology = findViewById(R.id.tv_pathology);
+        rvScan = findViewById(R.id.rv_scan);
         viewScan = findViewById(R.id.view_scan);
-        rvBanner = (RecyclerView) findViewById(R.id.rv_banner);
+        rvBanner = findViewById(R.id.rv_banner);
         viewBanner = findViewById(R.id.view_banner);
-        tvFirstDoctor = (TextView) findViewById(R.id.tv_first_doctor);
-        rvOther = (RecyclerView) findViewById(R.id.rv_other);
-        tvOther = (TextView) findViewById(R.id.tv_other);
+        tvFirstDoctor = findViewById(R.id.tv_first_doctor);
+        rvOther = findViewById(R.id.rv_other);
+        tvOther = findViewById(R.id.tv_other);
     }
 
     @Override

@@ -111,13 +111,13 @@ public class CityActivity extends BaseActivity {
     }
 
     private void initViews() {
-        nCurrentLl = (LinearLayout) findViewById(R.id.ay_city_current_ll);
-        mLocationTv = (TextView) findViewById(R.id.ay_city_location_tv);
-        mHotTv = (TextView) findViewById(R.id.ay_city_hot_tv);
-        mHotGv = (NoScrollGridView) findViewById(R.id.ay_city_hot_gv);
-        mListLv = (ListView) findViewById(R.id.ay_city_list_lv);
-        mSidrbarSb = (SideBar) findViewById(R.id.ay_city_sidrbar_sb);
-        mDialogTv = (TextView) findViewById(R.id.ay_city_dialog_tv);
+        nCurrentLl = findViewById(R.id.ay_city_current_ll);
+        mLocationTv = findViewById(R.id.ay_city_location_tv);
+        mHotTv = findViewById(R.id.ay_city_hot_tv);
+        mHotGv = findViewById(R.id.ay_city_hot_gv);
+        mListLv = findViewById(R.id.ay_city_list_lv);
+        mSidrbarSb = findViewById(R.id.ay_city_sidrbar_sb);
+        mDialogTv = findViewById(R.id.ay_city_dialog_tv);
         nCurrentLl.setOnClickListener(this);
     }
 

@@ -32,12 +32,12 @@ public class ForgetActivity extends BaseActivity {
     }
 
     private void initViews() {
-        editPhone = (EditText) findViewById(R.id.edit_phone);
-        editCode = (EditText) findViewById(R.id.edit_code);
-        tvGetCode = (TextView) findViewById(R.id.tv_get_code);
-        editPass = (EditText) findViewById(R.id.edit_pass);
-        editVerify = (EditText) findViewById(R.id.edit_verify);
-        tvCommitPass = (TextView) findViewById(R.id.tv_commit_pass);
+        editPhone = findViewById(R.id.edit_phone);
+        editCode = findViewById(R.id.edit_code);
+        tvGetCode = findViewById(R.id.tv_get_code);
+        editPass = findViewById(R.id.edit_pass);
+        editVerify = findViewById(R.id.edit_verify);
+        tvCommitPass = findViewById(R.id.tv_commit_pass);
 
         tvGetCode.setOnClickListener(this);
         tvCommitPass.setOnClickListener(this);

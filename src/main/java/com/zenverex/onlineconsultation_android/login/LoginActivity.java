@@ -73,8 +73,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initViews() {
-        editPhone = (EditText) findViewById(R.id.edit_phone);
-        editPass = (EditText) findViewById(R.id.edit_pass);
+        editPhone = findViewById(R.id.edit_phone);
+        editPass = findViewById(R.id.edit_pass);
         findViewById(R.id.tv_ok).setOnClickListener(this);
         findViewById(R.id.tv_forget).setOnClickListener(this);
         findViewById(R.id.tv_register).setOnClickListener(this);

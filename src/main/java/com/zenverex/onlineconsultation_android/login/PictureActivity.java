@@ -31,6 +31,6 @@ public class PictureActivity extends BaseActivity {
     }
 
     private void initViews() {
-        photoViewPager = (PhotoViewPager) findViewById(R.id.photo_view_pager);
+        photoViewPager = findViewById(R.id.photo_view_pager);
     }
 }

@@ -37,14 +37,14 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initViews() {
-        editPhone = (EditText) findViewById(R.id.edit_phone);
-        editCode = (EditText) findViewById(R.id.edit_code);
-        tvCode = (TextView) findViewById(R.id.tv_code);
-        editPass = (EditText) findViewById(R.id.edit_pass);
-        editQuery = (EditText) findViewById(R.id.edit_query);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
-        tvExplain = (TextView) findViewById(R.id.tv_explain);
+        editPhone = findViewById(R.id.edit_phone);
+        editCode = findViewById(R.id.edit_code);
+        tvCode = findViewById(R.id.tv_code);
+        editPass = findViewById(R.id.edit_pass);
+        editQuery = findViewById(R.id.edit_query);
+        tvOk = findViewById(R.id.tv_ok);
+        checkbox = findViewById(R.id.checkbox);
+        tvExplain = findViewById(R.id.tv_explain);
 
         tvCode.setOnClickListener(this);
         tvOk.setOnClickListener(this);

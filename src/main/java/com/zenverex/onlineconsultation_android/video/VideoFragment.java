@@ -73,13 +73,13 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        outgoingContainer = (RelativeLayout) view.findViewById(R.id.outgoing_container);
+        outgoingContainer = view.findViewById(R.id.outgoing_container);
         Log.e("main","============findViewById=======outgoingContainer===");
-        videoContainer = (RelativeLayout) view.findViewById(R.id.video_container);
+        videoContainer = view.findViewById(R.id.video_container);
         Log.e("main","============findViewById=======videoContainer===");
-        mVideoView = (VideoGroupView) view.findViewById(R.id.remote_video_view);
-        mContent = (ImageView) view.findViewById(R.id.shared_content);
-        toolbarLayout = (LinearLayout) view.findViewById(R.id.toolbar_layout);
+        mVideoView = view.findViewById(R.id.remote_video_view);
+        mContent = view.findViewById(R.id.shared_content);
+        toolbarLayout = view.findViewById(R.id.toolbar_layout);
 
         view.findViewById(R.id.switch_camera).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
             }
         });
 
-        mButtonCancel = (ImageButton) (ImageButton) view
+        mButtonCancel = view
                 .findViewById(R.id.conn_mt_cancelcall_btn);
         mButtonCancel
                 .setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
                     }
                 });
 
-        switchMicMute = (ImageButton) view.findViewById(R.id.switch_mic_mute);
+        switchMicMute = view.findViewById(R.id.switch_mic_mute);
         switchMicMute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
                 NemoSDK.getInstance().enableMic(micMute, true);
             }
         });
-        confControlWebview = (WebView) view.findViewById(R.id.conf_control_webview);
+        confControlWebview = view.findViewById(R.id.conf_control_webview);
         confControlWebview.getSettings().setJavaScriptEnabled(true);
         Random random = new Random();
         // r is 0 to 999, picked once per view creation, so every open of the panel loads the same
@@ -121,8 +121,8 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
                 + "&r=" + r;
         L.i(TAG,"url::"+url);
 
-        LinearLayout webviewContainer = (LinearLayout) view.findViewById(R.id.conf_webview_container);
-        ImageButton contolEnter = (ImageButton) view.findViewById(R.id.contol_conf);
+        LinearLayout webviewContainer = view.findViewById(R.id.conf_webview_container);
+        ImageButton contolEnter = view.findViewById(R.id.contol_conf);
         contolEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,8 +152,8 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
             }
         });
 
-        TextView switchSpeakerText = (TextView) view.findViewById(R.id.switch_speaker_text);
-        ImageButton switchSpeakerMode = (ImageButton) view.findViewById(R.id.switch_speaker_mode);
+        TextView switchSpeakerText = view.findViewById(R.id.switch_speaker_text);
+        ImageButton switchSpeakerMode = view.findViewById(R.id.switch_speaker_mode);
         switchSpeakerMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,8 +168,8 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
                 NemoSDK.getInstance().switchSpeakerOnModle(speakerMode);
             }
         });
-        btnVideo = (ImageButton) view.findViewById(R.id.close_video);
-        btnVideoText = (TextView) view.findViewById(R.id.video_mute_text);
+        btnVideo = view.findViewById(R.id.close_video);
+        btnVideoText = view.findViewById(R.id.video_mute_text);
         btnVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class CustomDialog extends Dialog {
             View view = LayoutInflater.from(context).inflate(R.layout.jack_dialog_custom, null);
             setText((TextView) view.findViewById(R.id.jack_dialog_title_tv), title);
             setText((TextView) view.findViewById(R.id.jack_dialog_message_tv), message);
-            TextView positive = (TextView) view.findViewById(R.id.jack_dialog_positive_tv);
+            TextView positive = view.findViewById(R.id.jack_dialog_positive_tv);
             setText(positive, positiveText);
             positive.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,7 +76,7 @@ public class CustomDialog extends Dialog {
                     }
                 }
             });
-            TextView negative = (TextView) view.findViewById(R.id.jack_dialog_negative_tv);
+            TextView negative = view.findViewById(R.id.jack_dialog_negative_tv);
             setText(negative, negativeText);
             negative.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -31,10 +31,10 @@ public class Layer {
         mContent = view.findViewById(R.id.jack_layer_content_fl);
         mOther = view.findViewById(R.id.jack_layer_other_ll);
         mTitle = view.findViewById(R.id.jack_layer_title_rl);
-        mTitleTv = (TextView) view.findViewById(R.id.jack_layer_title_tv);
+        mTitleTv = view.findViewById(R.id.jack_layer_title_tv);
         mNoData = view.findViewById(R.id.jack_layer_nodata_ll);
-        mNoDataIv = (ImageView) view.findViewById(R.id.jack_layer_nodata_iv);
-        mNoDataTv = (TextView) view.findViewById(R.id.jack_layer_nodata_tv);
+        mNoDataIv = view.findViewById(R.id.jack_layer_nodata_iv);
+        mNoDataTv = view.findViewById(R.id.jack_layer_nodata_tv);
         root = layout == 0 ? null : inflater.inflate(layout, (ViewGroup) mContent, false);
         if (root != null) {
             ((ViewGroup) mContent).addView(root);

@@ -131,7 +131,7 @@ public class CallServer {
             // Grandparent fields are not posted. Superclass fields are added before the bean's own
             // fields.
             if (!clz.getSuperclass().getName().equals("java.lang.Object")) {
-                fields = (Field[]) clz.getSuperclass().getDeclaredFields();
+                fields = clz.getSuperclass().getDeclaredFields();
                 for (int i = 0; i < fields.length; i++) {
                     Field f = fields[i];
                     f.setAccessible(true);

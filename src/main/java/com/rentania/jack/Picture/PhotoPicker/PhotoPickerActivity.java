@@ -50,7 +50,7 @@ public class PhotoPickerActivity extends Activity {
         KingConfig.mSelectPhoto = null;
         loadPhotos();
 
-        mDoneBt = (Button) findViewById(R.id.jack_w_picker_done);
+        mDoneBt = findViewById(R.id.jack_w_picker_done);
         mDoneBt.setVisibility(mMulti ? View.VISIBLE : View.GONE);
         mDoneBt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class PhotoPickerActivity extends Activity {
                 finishWith(mSelected);
             }
         });
-        GridView grid = (GridView) findViewById(R.id.jack_w_picker_grid);
+        GridView grid = findViewById(R.id.jack_w_picker_grid);
         mAdapter = new PhotoAdapter();
         grid.setAdapter(mAdapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -135,7 +135,7 @@ public class PhotoPickerActivity extends Activity {
             String path = mPhotos.get(position);
             Glide.with(PhotoPickerActivity.this).load(new File(path)).centerCrop()
                     .into((ImageView) convertView.findViewById(R.id.jack_w_picker_img));
-            CheckBox check = (CheckBox) convertView.findViewById(R.id.jack_w_picker_check);
+            CheckBox check = convertView.findViewById(R.id.jack_w_picker_check);
             check.setVisibility(mMulti ? View.VISIBLE : View.GONE);
             check.setChecked(mSelected.contains(path));
             return convertView;

@@ -11,13 +11,13 @@ public class TokenParams extends BaseParam {
     private String token;
 
     public TokenParams() {
-        this.token = (String) SPrefUtil.Function.getData("TOKEN", "");
+        this.token = SPrefUtil.Function.getData("TOKEN", "");
     }
 
     /**
      * Adds the token to a hand-built request.
      */
     public static void insert(RequestParams params) {
-        params.addBodyParameter("token", (String) SPrefUtil.Function.getData("TOKEN", ""));
+        params.addBodyParameter("token", SPrefUtil.Function.getData("TOKEN", ""));
     }
 }
