@@ -48,8 +48,7 @@ public abstract class BaseActivity extends KingActivity implements AMapLocationL
 
     public String getToken() {
         // Empty string when no token has been saved.
-        String token = SPrefUtil.Function.getData("TOKEN", "");
-        return token;
+        return SPrefUtil.Function.getData("TOKEN", "");
     }
 
     public void saveUserInfo(RegisterBean.DataBean bean) {
@@ -58,8 +57,7 @@ public abstract class BaseActivity extends KingActivity implements AMapLocationL
 
     public RegisterBean.DataBean getUserInfo() {
         // Read back as a string and parsed with Gson, so the stored value must be DataBean JSON.
-        RegisterBean.DataBean bean = GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("USER_INFO"), RegisterBean.DataBean.class);
-        return bean;
+        return GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("USER_INFO"), RegisterBean.DataBean.class);
     }
 
     protected void noToken(String msg) {
@@ -87,7 +85,6 @@ public abstract class BaseActivity extends KingActivity implements AMapLocationL
     }
 
     public LocationBean getLocation() {
-        LocationBean bean = GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("LOCATION"), LocationBean.class);
-        return bean;
+        return GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("LOCATION"), LocationBean.class);
     }
 }

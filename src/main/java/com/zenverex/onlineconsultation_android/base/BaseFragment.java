@@ -37,8 +37,7 @@ public abstract class BaseFragment extends KingFragment {
     }
 
     public RegisterBean.DataBean getUserInfo() {
-        RegisterBean.DataBean bean = GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("USER_INFO"), RegisterBean.DataBean.class);
-        return bean;
+        return GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("USER_INFO"), RegisterBean.DataBean.class);
     }
 
     public void saveLocation(LocationBean bean) {
@@ -46,8 +45,7 @@ public abstract class BaseFragment extends KingFragment {
     }
 
     public LocationBean getLocation() {
-        LocationBean bean = GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("LOCATION"), LocationBean.class);
-        return bean;
+        return GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("LOCATION"), LocationBean.class);
     }
 
     /**
