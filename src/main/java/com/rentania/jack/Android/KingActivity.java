@@ -486,7 +486,7 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
             LogCat.i("第" + (i + 1) + "张图片压缩:压缩前 -->"
                     + new File(picPaths.get(i)).length());
             Luban.from(mContext).load(picPaths.get(i))
-                    .putGear(3)
+                    .putGear(Luban.THIRD_GEAR)
                     .setCompressListener(new Luban.OnCompressListener() {
                         @Override
                         public void onSuccess(File file) {
@@ -930,12 +930,12 @@ public abstract class KingActivity extends LayerActivity implements View.OnClick
      *
      * @param size
      */
-    private void initList(int size, int item, ListView View) {
+    private void initList(int size, int item, ListView listView) {
         // The first call builds the adapter and attaches it. Later calls only change the count;
         // the list view and item layout passed then are ignored.
         if (adapter == null) {
             adapter = new ComAdapter(size, item);
-            View.setAdapter(adapter);
+            listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged(size);
         }
