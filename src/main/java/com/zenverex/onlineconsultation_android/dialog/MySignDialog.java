@@ -42,7 +42,7 @@ public class MySignDialog extends BaseNiceDialog {
 
     @Override
     public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
-        ImageView imageView = (ImageView) holder.getConvertView().findViewById(R.id.img_sign);
+        ImageView imageView = holder.getConvertView().findViewById(R.id.img_sign);
         PictureUtil.GlideFix(sign, imageView);
         holder.setOnClickListener(R.id.confirm, new View.OnClickListener() {
             @Override

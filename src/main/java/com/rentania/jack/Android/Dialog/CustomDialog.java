@@ -62,8 +62,8 @@ public class CustomDialog extends Dialog {
         public CustomDialog create() {
             final CustomDialog dialog = new CustomDialog(context, R.style.JackDialog);
             View view = LayoutInflater.from(context).inflate(R.layout.jack_dialog_custom, null);
-            setText((TextView) view.findViewById(R.id.jack_dialog_title_tv), title);
-            setText((TextView) view.findViewById(R.id.jack_dialog_message_tv), message);
+            setText(view.findViewById(R.id.jack_dialog_title_tv), title);
+            setText(view.findViewById(R.id.jack_dialog_message_tv), message);
             TextView positive = view.findViewById(R.id.jack_dialog_positive_tv);
             setText(positive, positiveText);
             positive.setOnClickListener(new View.OnClickListener() {
