@@ -35,7 +35,7 @@ public class SubmitOrderActivity extends BaseActivity {
     private TextView mTimeTv, mExpertTv, mExpertPhone, mExpertHospital, mStartDoctor, mDoctorPhone, mDoctorHospital,
             mFileNum, mFileInfo, mFileDetail;
     private File[] images;
-    private String fileId, showId;
+    private String fileId, shopId;
     private CommitOrderBean orderBean;
     private CommitOrderBean.DataBean bean;
     private DailyAdapter adapter;
@@ -59,8 +59,8 @@ public class SubmitOrderActivity extends BaseActivity {
         // Both ids are read once here and reused for the detail request, the submit and the file
         // view.
         fileId = kingData.getData("FILE_ID");
-        showId = kingData.getData("SHOP_ID");
-        getDetail(fileId, showId);
+        shopId = kingData.getData("SHOP_ID");
+        getDetail(fileId, shopId);
     }
 
 
@@ -120,7 +120,7 @@ public class SubmitOrderActivity extends BaseActivity {
                         images[i] = new File(mPaths.get(i));
                     }
                 }
-                addOrder(fileId, showId, images);
+                addOrder(fileId, shopId, images);
                 break;
 
             case R.id.ay_submit_file_look:
@@ -167,8 +167,8 @@ public class SubmitOrderActivity extends BaseActivity {
     private class DailyAdapter extends KingAdapter {
 
 
-        DailyAdapter(int m_k_Max, int m_k_Layout) {
-            super(m_k_Max, m_k_Layout);
+        DailyAdapter(int size, int layoutId) {
+            super(size, layoutId);
         }
 
         @Override
