@@ -87,8 +87,8 @@ public class SplashActivity extends BaseActivity {
                 NemoSDK nemoSDK = NemoSDK.getInstance();
                 nemoSDK.loginExternalAccount(getUserInfo().getReal_name(), phone, new ConnectNemoCallback() {
                     @Override
-                    public void onFailed(int i) {
-                        Log.e("-->", "===开屏页===匿名登录失败，错误码：" + i);
+                    public void onFailed(int errorCode) {
+                        Log.e("-->", "===开屏页===匿名登录失败，错误码：" + errorCode);
                     }
 
                     @Override
@@ -118,16 +118,16 @@ public class SplashActivity extends BaseActivity {
             mBannerBa.setData(new int[]{R.mipmap.icon_1, R.mipmap.icon_2, R.mipmap.icon_3});
             mBannerBa.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // tempPosition starts at -1, so the first scroll callback always sets the
                     // button state. Later callbacks only change visibility when the page index
                     // changes.
-                    if (tempPosition != i) {
-                        tempPosition = i;
+                    if (tempPosition != position) {
+                        tempPosition = position;
 
                         // Index 2 is the last of the three banner images. The enter button shows
                         // only there.
-                        if (i == 2) {
+                        if (position == 2) {
                             nEnterBt.setVisibility(View.VISIBLE);
                         } else {
                             nEnterBt.setVisibility(View.GONE);
@@ -136,12 +136,12 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
