@@ -32,8 +32,7 @@ public class BillAdapter extends BaseRecyclerAdapter<BillAdapter.MyViewHolder> {
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bill, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class FinishOrderAdapter extends BaseRecyclerAdapter<FinishOrderAdapter.M
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.MyViewHolder>
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override
