@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.zenverex.onlineconsultation_android.R;
 import com.zenverex.onlineconsultation_android.base.BaseActivity;
@@ -53,8 +54,8 @@ public class ChatActivity extends BaseActivity {
             // 传入参数
             EaseChatFragment chatFragment = new EaseChatFragment();
             Bundle args = new Bundle();
-            args.putInt("chatType", 1);
-            args.putString("userId", toId);
+            args.putInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_SINGLE);
+            args.putString(EaseConstant.EXTRA_USER_ID, toId);
             args.putString("EXTRA_USER_NAME", toName);
             chatFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.ay_chat_fragment_fl, chatFragment).commit();
