@@ -328,10 +328,10 @@ public class AddFileActivity extends BaseActivity implements AlterAdapter.OnItem
     }
 
     @NonNull
-    private OptionPicker getOptionPicker(ArrayList<String> cityList) {
+    private OptionPicker getOptionPicker(ArrayList<String> items) {
         // The picker opens at index 0. Of the two setCycleDisable calls, the later one (true) is
         // in effect.
-        OptionPicker picker = new OptionPicker(this, cityList);
+        OptionPicker picker = new OptionPicker(this, items);
         picker.setCanceledOnTouchOutside(false);
         picker.setCycleDisable(false);
         picker.setDividerRatio(0f);
