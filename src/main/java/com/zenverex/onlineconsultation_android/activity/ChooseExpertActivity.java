@@ -42,9 +42,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ChooseExpertActivity extends BaseActivity {
 
 
-    /**
-     * Tag for this screen. Only TAG is kept, no other use of it is shown here.
-     */
     private static String TAG = "choose";
 
     @Override
