@@ -92,9 +92,9 @@ public class ExpertFragment extends BaseFragment {
     private String mHospitalId;
 
     /**
-     * Holds the selected department's id, not an expert's id, as set from getDepartment_id().
+     * The selected department's id, as set from getDepartment_id().
      */
-    private String expert_id;
+    private String department_id;
 
     @Override
     protected int loadLayout() {
@@ -179,12 +179,12 @@ public class ExpertFragment extends BaseFragment {
         mRefreshRv.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh() {
-                getList(expert_id);
+                getList(department_id);
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                getNextList(expert_id);
+                getNextList(department_id);
             }
         });
     }
@@ -232,8 +232,8 @@ public class ExpertFragment extends BaseFragment {
                         officeBean.getData().get(0).setCheck(true);
                         passAdapter = new PassAdapter(officeBean.getData());
                         mPassRv.setAdapter(passAdapter);
-                        expert_id = officeBean.getData().get(0).getDepartment_id();
-                        getList(expert_id);
+                        department_id = officeBean.getData().get(0).getDepartment_id();
+                        getList(department_id);
                         passAdapter.setOnItemClickListen(new PassAdapter.OnItemClickListen() {
                             @Override
                             public void onHotItemClick(View view, int position) {
@@ -242,8 +242,8 @@ public class ExpertFragment extends BaseFragment {
                                 }
                                 officeBean.getData().get(position).setCheck(true);
                                 passAdapter.notifyDate();
-                                expert_id = officeBean.getData().get(position).getDepartment_id();
-                                getList(expert_id);
+                                department_id = officeBean.getData().get(position).getDepartment_id();
+                                getList(department_id);
                             }
                         });
                         mNoDepartment.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class ExpertFragment extends BaseFragment {
                 // state. Code 2001 goes to noToken.
                 if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
-                    getList(expert_id);
+                    getList(department_id);
                 } else if (baseBean.getCode() == TOKEN) {
                     noToken(baseBean.getMsg());
                 } else {
@@ -318,7 +318,7 @@ public class ExpertFragment extends BaseFragment {
                 BaseBean bean1 = (BaseBean) result;
                 if (bean1.getCode() == SUCCESS) {
                     ToastInfo(bean1.getMsg());
-                    getList(expert_id);
+                    getList(department_id);
                 } else if (bean1.getCode() == TOKEN) {
                     noToken(bean1.getMsg());
                 } else {
