@@ -109,11 +109,11 @@ public class SystemFragment extends BaseFragment {
             // response.
             case "msg/msgspage":
                 mRefreshRv.stopLoadMore();
-                SystemMsgBean doctorListBean = (SystemMsgBean) result;
-                if (doctorListBean.getCode()==SUCCESS){
-                    if (doctorListBean.getData().size()>0){
+                SystemMsgBean moreBean = (SystemMsgBean) result;
+                if (moreBean.getCode()==SUCCESS){
+                    if (moreBean.getData().size()>0){
                         mRefreshRv.setPullLoadEnable(true);
-                        listBean.getData().addAll(doctorListBean.getData());
+                        listBean.getData().addAll(moreBean.getData());
                         initList(listBean.getData().size());
                     }else {
                         // An empty page means there is nothing more to load, so pull-to-load stops
@@ -123,7 +123,7 @@ public class SystemFragment extends BaseFragment {
                 }else {
                     // The failed page is asked for again by the next load-more.
                     currentPage--;
-                    ToastInfo(doctorListBean.getMsg());
+                    ToastInfo(moreBean.getMsg());
                 }
                 break;
             case "msg/del":
