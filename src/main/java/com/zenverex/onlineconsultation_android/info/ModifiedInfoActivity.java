@@ -190,14 +190,14 @@ public class ModifiedInfoActivity extends BaseActivity implements AlterAdapter.O
                     }
                     // Only newly picked local paths are uploaded as files; kept server cards
                     // travel by name in no_del_cards.
-                    File[] banner = new File[mPaths.size()];
+                    File[] cardFiles = new File[mPaths.size()];
                     for (int i = 0; i < mPaths.size(); i++) {
-                        banner[i] = new File(mPaths.get(i));
+                        cardFiles[i] = new File(mPaths.get(i));
                     }
 
                     Log.e("zhm11", "stringBuffer:::" + no_del_cards);
                     Log.e("zhm11", "mPaths:::" + mPaths.size());
-                    Post("user/edit", new EditInfoParams(imageFile, banner,
+                    Post("user/edit", new EditInfoParams(imageFile, cardFiles,
                             KingText(editIntro), KingText(editProfession),
                             KingText(editBankNumber), no_del_cards
                     ), RegisterBean.class);
