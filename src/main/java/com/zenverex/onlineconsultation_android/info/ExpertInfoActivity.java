@@ -56,8 +56,8 @@ public class ExpertInfoActivity extends BaseActivity {
         super.init();
         initTitle("专家资料");
 
-        mImmersionBar.fitsSystemWindows(false)  //不加这个参数，コーディネーターレイアウト侵略ステータスバー
-                .transparentStatusBar()          //透明色のステータス·バー
+        mImmersionBar.fitsSystemWindows(false)  //不加这个参数，CoordinatorLayout会侵入状态栏
+                .transparentStatusBar()          //透明状态栏
                 .init();
 
         // FinishDoctorsActivity puts an order's shop id under EXPERT_ID.
