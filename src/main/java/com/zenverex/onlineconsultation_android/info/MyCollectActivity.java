@@ -22,9 +22,6 @@ import com.zenverex.onlineconsultation_android.net.param.CollectListParam;
  * 我的收藏
  */
 public class MyCollectActivity extends BaseActivity {
-    /**
-     * The tag is never read in the shown code.
-     */
     private static String TAG = "my";
     private ListView mListLv;
     private LinearLayout mNoDate;
