@@ -192,8 +192,7 @@ public class AddDossierActivity extends BaseActivity implements AbsFormControlle
 
     @Override
     public void onOptItemController(FormParam param) {
-        AbsFormController controller = FormKit.getController(formControllers, param);
         // The matching controller becomes the target of the next picture or city result.
-        currentOptItemController = controller;
+        currentOptItemController = FormKit.getController(formControllers, param);
     }
 }
