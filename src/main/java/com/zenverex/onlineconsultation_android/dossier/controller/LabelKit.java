@@ -62,13 +62,13 @@ public class LabelKit {
      */
     public static List<String> json2StrList(String text) {
         Log.e("devon.example", "gson to list<string> error:" + text);
-        String rt_stId=text.replace("[", "");
-        String rt_edId=rt_stId.replace("]", "");
+        String noOpenBracket=text.replace("[", "");
+        String noBrackets=noOpenBracket.replace("]", "");
         List<String> ps = new ArrayList<>();
-        if (!TextUtils.isEmpty(rt_edId)) {
-           String PhotosList[]=rt_edId.split(",");
-            for (int i = 0; i < PhotosList.length; i++) {
-                ps.add(PhotosList[i].trim());
+        if (!TextUtils.isEmpty(noBrackets)) {
+           String photos[]=noBrackets.split(",");
+            for (int i = 0; i < photos.length; i++) {
+                ps.add(photos[i].trim());
             }
         }
         return ps;
