@@ -249,8 +249,8 @@ public class CommitInfoActivity extends BaseActivity implements CommitImgAdapter
             // exact string "on" counts, and a null content turns the flag off.
             case "page/getRegCondition": {
                 RegConditionData conditionData = (RegConditionData) result;
-                List<RegConditionData.DataBean> data = conditionData.getData();
-                for (RegConditionData.DataBean item:data) {
+                List<RegConditionData.DataBean> conditions = conditionData.getData();
+                for (RegConditionData.DataBean item:conditions) {
                     if(item.getId()==15){
                         necessaryID_15_name="on".equals(item.getContent());
                     }else if(item.getId()==16){
@@ -470,8 +470,8 @@ public class CommitInfoActivity extends BaseActivity implements CommitImgAdapter
     }
 
     @NonNull
-    private OptionPicker getOptionPicker(ArrayList<String> provinceList) {
-        OptionPicker picker = new OptionPicker(this, provinceList);
+    private OptionPicker getOptionPicker(ArrayList<String> items) {
+        OptionPicker picker = new OptionPicker(this, items);
         // Cycling is first enabled and then disabled; the later call is the one that holds.
         // Selection starts at the first entry.
         picker.setCanceledOnTouchOutside(false);
