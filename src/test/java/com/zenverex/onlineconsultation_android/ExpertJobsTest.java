@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1-3 of the experts issue: the expert hall, the expert detail, searching experts and my collects. */
+/** The expert hall, the expert detail, searching experts and my collects. */
 public class ExpertJobsTest extends AppTestBase {
 
     /** Pulls a refresh view: dy > 0 pulls down (refresh), dy < 0 pulls up (load more). */

@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4-6 of the experts issue: asking for a consultation, the patient files tab, searching files. */
+/** Asking for a consultation, the patient files tab, searching files. */
 public class FileJobsTest extends AppTestBase {
 
     /** A real request to the backend, its reply as JSON. */
