@@ -3,7 +3,6 @@ package com.zenverex.onlineconsultation_android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -93,7 +92,7 @@ public abstract class AppTestBase {
         for (int i = 0; i < names.length; i++) {
             boolean ok = Arrays.asList(allowed).contains(names[i]);
             if (ok) {
-                shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
             }
             results[i] = ok ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }

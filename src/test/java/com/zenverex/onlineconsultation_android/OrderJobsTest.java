@@ -125,7 +125,7 @@ public class OrderJobsTest extends AppTestBase {
     /** Builds the screen the intent names, as the system would start it. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T build(Intent i) throws Exception {
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+        return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
     }
 
     /** Row holder bound to an order without pictures, then reused for one with pictures: the grid shows again. */
