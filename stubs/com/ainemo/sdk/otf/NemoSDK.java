@@ -2,6 +2,7 @@
 package com.ainemo.sdk.otf;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -22,7 +23,7 @@ public class NemoSDK {
     /** 正在呼叫或通话中的号码，没有通话时为 null */
     private String callNumber;
     private Runnable connect;
-    private int cameraId = 1; // CAMERA_FACING_FRONT
+    private int cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
     private boolean micMute;
     private boolean speakerOn = true;
     private boolean videoMute;
