@@ -3,11 +3,9 @@ package com.zenverex.onlineconsultation_android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.rentania.jack.Utils.SPrefUtil;
@@ -93,7 +91,7 @@ public abstract class AppTestBase {
         for (int i = 0; i < names.length; i++) {
             boolean ok = Arrays.asList(allowed).contains(names[i]);
             if (ok) {
-                shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
             }
             results[i] = ok ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
@@ -112,8 +110,7 @@ public abstract class AppTestBase {
     }
 
     protected static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        v.performClick();
+        a.findViewById(id).performClick();
     }
 
     protected static String token() {
