@@ -71,7 +71,7 @@ public class ChooseExpertActivity extends BaseActivity {
      * Holds the department id of the selected tab. Both pull-to-refresh and load-more request
      * doctors for this id.
      */
-    private String expert_id;//科室id
+    private String department_id;//科室id
     /**
      * Shop id of the checked doctor row. An empty or null value means no doctor is chosen, and the
      * confirm button will not go on to SubmitOrderActivity.
@@ -105,14 +105,14 @@ public class ChooseExpertActivity extends BaseActivity {
         mRefreshRv.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh reloads page 0 of the current department. expert_id is only set once a
+                // Refresh reloads page 0 of the current department. department_id is only set once a
                 // departments reply has arrived.
-                getList(expert_id);
+                getList(department_id);
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                getNextList(expert_id);
+                getNextList(department_id);
             }
         });
     }
@@ -162,7 +162,7 @@ public class ChooseExpertActivity extends BaseActivity {
                 if (officeBean.getCode() == SUCCESS){
                     if (officeBean.getData().size()>0){
 
-                        // The first tab is checked so that it matches the expert_id chosen below.
+                        // The first tab is checked so that it matches the department_id chosen below.
                         officeBean.getData().get(0).setCheck(true);
                         // A new adapter is built for each reply, so the click listener reads the
                         // latest officeBean.
@@ -178,12 +178,12 @@ public class ChooseExpertActivity extends BaseActivity {
                                 }
                                 officeBean.getData().get(position).setCheck(true);
                                 passAdapter.notifyDate();
-                                expert_id = officeBean.getData().get(position).getDepartment_id();
-                                getList(expert_id);
+                                department_id = officeBean.getData().get(position).getDepartment_id();
+                                getList(department_id);
                             }
                         });
-                        expert_id = officeBean.getData().get(0).getDepartment_id();
-                        getList(expert_id);
+                        department_id = officeBean.getData().get(0).getDepartment_id();
+                        getList(department_id);
                     }
                 }else {
                     ToastSystemInfo(officeBean.getMsg());
